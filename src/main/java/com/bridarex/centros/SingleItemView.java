@@ -1,0 +1,169 @@
+package com.bridarex.centros;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import com.bridarex.R;
+
+/**
+ * Reads the centre details passed in the launching intent, then opens the screen for that centre
+ * at once. The centre is chosen by its title.
+ */
+public class SingleItemView extends AppCompatActivity {
+    // Declare Variables
+    String rank;
+    String country;
+    String population;
+    String flag;
+    String flag2;
+
+    String morada;
+    String tel;
+    String fax;
+    String cod_postal;
+    String email;
+    String referencia;
+    String  img ;
+    String localidade;
+    String position;
+    ImageLoader imageLoader = new ImageLoader(this);
+
+    @SuppressLint("CutPasteId")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout is set before the switch. It stays under the centre screen, and it is all the
+        // user sees when no case matches.
+        setContentView(R.layout.activity_single_item_view);
+        // Retrieve data passed in the intent
+        Intent i = getIntent();
+        // Get the results of rank
+        rank = i.getStringExtra("titulo");
+        // Get the results of country
+        country = i.getStringExtra("horario_semana");
+        // Get the results of population
+        population = i.getStringExtra("horario_sabado");
+        // Get the results of flag
+        flag = i.getStringExtra("img_2");
+
+
+        morada = i.getStringExtra("morada");
+        tel = i.getStringExtra("tel");
+        fax = i.getStringExtra("fax");
+        cod_postal = i.getStringExtra("cod_postal");
+        email = i.getStringExtra("email");
+        referencia = i.getStringExtra("referencia");
+
+
+
+            // Open the activity of the selected centre
+            switch (rank) {
+                // Each case label must equal the title exactly, including accents, case and the
+                // place names in brackets. A title with no case opens nothing.
+                case "Centro de Tondela":
+                    Log.d("INFO--", "CENTRO TONDELA CRIAR INTENT");
+                    Intent intent = new Intent(this, CentroTondela.class);
+                    // This activity is not finished, so Back from the centre screen returns here.
+                    startActivity(intent);
+
+                    break;
+
+                case "Centro de Alcochete":
+
+                    Intent intent2 = new Intent(this, CentroAlcochete.class);
+                    startActivity(intent2);
+
+                    break;
+
+                case "Centro de Beja":
+
+                    Intent intent3 = new Intent(this, CentroBeja.class);
+                    startActivity(intent3);
+
+                    break;
+
+                case "Centro de Castro Verde":
+
+                    Intent intent4 = new Intent(this, CentroCastroVerde.class);
+                    startActivity(intent4);
+
+                    break;
+
+                // Matching uses the accented spelling, so "Centro de Evora" without the accent
+                // falls through.
+                case "Centro de Évora":
+
+                    Intent intent6 = new Intent(this, CentroEvora.class);
+                    startActivity(intent6);
+
+                    break;
+
+                case "Centro da Maia":
+
+                    Intent intent7 = new Intent(this, CentroMaia.class);
+                    startActivity(intent7);
+
+                    break;
+                case "Centro de Estarreja":
+
+                    Intent intent8 = new Intent(this, CentroEstarreja.class);
+                    startActivity(intent8);
+
+                    break;
+                case "Centro de Caldas da Rainha":
+
+                    Intent intent9 = new Intent(this, CentroCaldas.class);
+                    startActivity(intent9);
+
+                    break;
+                case "Centro de Alfena (Valongo)":
+
+                    Intent intent10 = new Intent(this, CentroAlfena.class);
+                    startActivity(intent10);
+                    break;
+
+                case "Centro de Amoreira (Óbidos)":
+
+                    Intent intent11 = new Intent(this, CentroObidos.class);
+                    startActivity(intent11);
+                    break;
+
+                case "Centro de Rio Maior":
+
+                    Intent intent12 = new Intent(this, CentroRioMaior.class);
+                    startActivity(intent12);
+                    break;
+
+                case "Centro de Mafra":
+
+                    Intent intent13 = new Intent(this, CentroMafra.class);
+                    startActivity(intent13);
+                    break;
+
+                case "Centro de Mem Martins":
+
+                    Intent intent14 = new Intent(this, CentroMMartins.class);
+                    startActivity(intent14);
+                    break;
+
+                case "Centro de Fernão Ferro":
+
+                    Intent intent15 = new Intent(this, CentroFFerro.class);
+                    startActivity(intent15);
+                    break;
+                case "Centro do Barreiro":
+
+                    Intent intent116 = new Intent(this, CentroBarreiro.class);
+                    startActivity(intent116);
+                    break;
+
+
+            }
+
+
+        }
+
+    }
