@@ -43,6 +43,7 @@ public class MainMarcPage extends AppCompatActivity {
      */
     private static String centro;
     private static String centroRef;
+    private static String centroActivity;
     private Spinner spinnerhora;
     /**
      * One-element arrays let the anonymous listeners write the value while the field itself stays
@@ -103,6 +104,7 @@ public class MainMarcPage extends AppCompatActivity {
                         int centro_position = centros_array.getPosition(spinnerCentro.getSelectedItem().toString());
                         centro = (String) centros_ref_array.getItem(centro_position);
                         centroescolhido[0] = centro;
+                        centroActivity = getResources().getStringArray(R.array.centro_activity)[centro_position];
                         // centroRef keeps the label as shown, while centro and centroescolhido[0]
                         // hold the value from centro_favorito_bd.
                         centroRef = spinnerCentro.getSelectedItem().toString();
@@ -289,7 +291,7 @@ public class MainMarcPage extends AppCompatActivity {
                         Toast toast = Toast.makeText(context, text, duration);
                         toast.show();
 
-                        Intent inicio = new Intent(getApplicationContext(), Class.forName(centroescolhido[0]));
+                        Intent inicio = new Intent(getApplicationContext(), Class.forName(centroActivity));
                         startActivity(inicio);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
@@ -335,7 +337,7 @@ public class MainMarcPage extends AppCompatActivity {
                 {
                     try {
 
-                        Intent inicio = new Intent(getApplicationContext(), Class.forName(centroescolhido[0]));
+                        Intent inicio = new Intent(getApplicationContext(), Class.forName(centroActivity));
                         startActivity(inicio);
                     } catch (ClassNotFoundException e5) {
                         e5.printStackTrace();

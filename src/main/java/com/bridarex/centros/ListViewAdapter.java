@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridarex.R;
+import com.bridarex.library.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,6 +21,7 @@ import com.bridarex.MainInspeccoes;
 import com.bridarex.MainMymt;
 import com.bridarex.MymtLogin;
 import com.bridarex.R;
+import com.bridarex.library.ImageLoader;
 import com.bridarex.library.UserFunctions;
 import com.bridarex.mastertest;
 
@@ -218,7 +219,7 @@ public class MainCentros extends AppCompatActivity
                 // Locate the array name in JSON
                 jsonarray = jsonobject.getJSONArray("centros");
 
-                for (int i = 0; i < jsonarray.length()-1; i++) {
+                for (int i = 0; i < jsonarray.length(); i++) {
                     HashMap<String, String> map = new HashMap<String, String>();
                    // The jsonobject field is reused for each element. After the loop it holds the
                    // last entry read, not the whole response.

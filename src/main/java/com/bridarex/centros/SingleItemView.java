@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.bridarex.R;
+import com.bridarex.library.ImageLoader;
 
 /**
  * Reads the centre details passed in the launching intent, then opens the screen for that centre

@@ -339,7 +339,7 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
 
             String activo = "1";
             userFunction.logoutUser(getApplicationContext());
-            db.addUser(nome, email, telefone, nif, morada, cod_postal, localidade, centro_favorito, activo,password);
+            db.addUser(nome, novo_email, telefone, nif, morada, cod_postal, localidade, centro_favorito, activo,nova_password);
 
             Toast.makeText(getBaseContext(), "Dados de conta modificados com sucesso!", Toast.LENGTH_SHORT).show();
 
@@ -381,7 +381,7 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
 
             String activo = "1";
             userFunction.logoutUser(getApplicationContext());
-            db.addUser(nome, email, telefone, nif, morada, cod_postal, localidade, centro_favorito, activo,password);
+            db.addUser(nome, novo_email, telefone, nif, morada, cod_postal, localidade, centro_favorito, activo,password);
 
             Toast.makeText(getBaseContext(), "Dados de conta modificados com sucesso!", Toast.LENGTH_SHORT).show();
 

@@ -302,6 +302,7 @@ public class MinhaViaturaInspeccoes extends AppCompatActivity {
                             inspeccao.putExtra("marca", marca);
                             inspeccao.putExtra("modelo", modelo);
                             inspeccao.putExtra("matricula", matricula);
+                            inspeccao.putExtra("proxima_insp", proxima_insp);
                             inspeccao.putExtra("codigo", cursor.getString(
                                     cursor.getColumnIndexOrThrow(KEY_CODIGO)));
                             inspeccao.putExtra("data", cursor.getString(

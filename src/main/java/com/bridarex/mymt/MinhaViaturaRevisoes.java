@@ -153,6 +153,7 @@ public class MinhaViaturaRevisoes extends AppCompatActivity {
 				adicionar.putExtra("marca", marca);
 				adicionar.putExtra("modelo", modelo);
 				adicionar.putExtra("matricula", matricula);
+				adicionar.putExtra("proxima_rev", proxima_rev);
 				startActivity(adicionar);
 			}
 		});
@@ -252,6 +253,7 @@ public class MinhaViaturaRevisoes extends AppCompatActivity {
 							revisao.putExtra("marca", marca);
 							revisao.putExtra("modelo", modelo);
 							revisao.putExtra("matricula", matricula);
+							revisao.putExtra("proxima_rev", proxima_rev);
 							revisao.putExtra("codigo", cursor.getString(cursor.getColumnIndexOrThrow("codigo")));
 							revisao.putExtra("data", cursor.getString(cursor.getColumnIndexOrThrow("data")));
 							revisao.putExtra("km", cursor.getString(cursor.getColumnIndexOrThrow("km")));

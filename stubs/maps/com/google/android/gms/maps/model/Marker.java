@@ -1,0 +1,20 @@
+// Plain stand-in for Google Maps (Google Play services can't run here): only what MapsActivity_centro calls.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final String title;
+    private final LatLng position;
+
+    public Marker(String title, LatLng position) {
+        this.title = title;
+        this.position = position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}
