@@ -24,7 +24,6 @@ import com.bridarex.library.JSONParser;
 import com.bridarex.library.UserFunctions;
 import com.bridarex.mymt.ConfirmarMarcacao;
 
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -235,7 +234,7 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 				String tipo_veiculo = adapter_tipo_veiculo.getItem(position_tipo).toString();
 				matricula = dballviaturas.getViaturasDetails(position).get(KEY_MATRICULA).toUpperCase();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair(TAG_EMAIL, URLEncoder.encode(email)));
+				params.add(new BasicNameValuePair(TAG_EMAIL, email));
 				params.add(new BasicNameValuePair(KEY_PASSWORD, userdata.get(KEY_PASSWORD)));
 				params.add(new BasicNameValuePair(KEY_TIPO_VEICULO, tipo_veiculo));
 				params.add(new BasicNameValuePair("tipo_inspecao", text1));
