@@ -1,232 +1,25 @@
 package com.bridarex.mymt;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.widget.Button;
-import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.bridarex.MainActivity;
-import com.bridarex.MainInspeccoes;
 import com.bridarex.R;
-import com.bridarex.centros.MapsActivity_centro;
-import com.bridarex.library.JSONParser;
 import com.bridarex.library.UserFunctions;
-import com.bridarex.mastertest;
-
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 
 /**
  * Adds a service record to a vehicle, then reopens MinhaViaturaRevisoes for it.
  */
-public class MinhaViaturaRevisoesAdd extends AppCompatActivity {
-    EditText inputData, inputKm, inputValor, inputObservacoes;
+public class MinhaViaturaRevisoesAdd extends MinhaViaturaRegisto {
+    private static final Dados dados = new Dados();
 
-    private static String addRevisaoURL = UserFunctions.addRevisaoURL();
-
-    private int pYear;
-    private int pMonth;
-    private int pDay;
-    static final int DATE_DIALOG_ID = 0;
-    private static String email;
-    private static String password;
-    private static String cod_viatura;
-    private static String marca;
-    private static String modelo;
-    private static String matricula;
-    private static String proxima_rev;
+    public MinhaViaturaRevisoesAdd() {
+        super(dados, R.layout.activity_minha_viatura_revisoes_add, MinhaViaturaRevisoes.class, "proxima_rev");
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBar bar = getSupportActionBar();
-        if (bar != null) {
-            bar.hide();
-        }
-        setContentView(R.layout.activity_minha_viatura_revisoes_add);
-
-        ImageButton btnMastertest = (ImageButton) findViewById(R.id.btnMastertest);
-        ImageButton btnCentros = (ImageButton) findViewById(R.id.btnCentros);
-        ImageButton btnInspeccoes = (ImageButton) findViewById(R.id.btnInspeccoes);
-
-        /* entrar em Inspeções*/
-        btnInspeccoes.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                startActivity(new Intent(getApplicationContext(), MainInspeccoes.class));
-            }
-        });
-        /* entrar em Centros*/
-        btnCentros.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                startActivity(new Intent(getApplicationContext(), MapsActivity_centro.class));
-            }
-        });
-        /* entrar em Mastertest*/
-        btnMastertest.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                startActivity(new Intent(getApplicationContext(), mastertest.class));
-            }
-        });
-
-        /* > PASSAR DADOS DO LOGIN */
-        Bundle bundle = getIntent().getExtras();
-        email = bundle.getString("email");
-        password = bundle.getString("password");
-        cod_viatura = bundle.getString("cod_viatura");
-        marca = bundle.getString("marca");
-        modelo = bundle.getString("modelo");
-        matricula = bundle.getString("matricula");
-        proxima_rev = bundle.getString("proxima_rev");
-        /* < PASSAR DADOS DO LOGIN */
-
-        TextView txtTituloPagina = (TextView) findViewById(R.id.tituloPaginaInsp);
-        txtTituloPagina.setText(marca + " " + modelo + " " + matricula.toUpperCase());
-
-        inputData = (EditText) findViewById(R.id.editTextdata);
-        inputKm = (EditText) findViewById(R.id.editTextkms);
-        inputValor = (EditText) findViewById(R.id.editTextvalor);
-        inputObservacoes = (EditText) findViewById(R.id.editTextobservacoes);
-        Button revisaoAdd = (Button) findViewById(R.id.revisaoAdd);
-        Button pPickDate = (Button) findViewById(R.id.pickDate);
-
-        pPickDate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showDialog(DATE_DIALOG_ID);
-            }
-        });
-
-        // get the current date
-        final Calendar cal = Calendar.getInstance();
-        pYear = cal.get(Calendar.YEAR);
-        pMonth = cal.get(Calendar.MONTH);
-        pDay = cal.get(Calendar.DAY_OF_MONTH);
-        updateDisplay();
-
-        revisaoAdd.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Context context = getApplicationContext();
-                if (inputData.getText().toString().isEmpty()) {
-                    Toast.makeText(context, "Campo Data é obrigatorio ", Toast.LENGTH_SHORT).show();
-                } else if (inputKm.getText().toString().isEmpty()) {
-                    Toast.makeText(context, "Campo Kms é obrigatorio ", Toast.LENGTH_SHORT).show();
-                } else {
-                    List<NameValuePair> params = new ArrayList<NameValuePair>();
-                    params.add(new BasicNameValuePair("email", email));
-                    params.add(new BasicNameValuePair("password", password));
-                    params.add(new BasicNameValuePair("cod_viatura", cod_viatura));
-                    params.add(new BasicNameValuePair("data", inputData.getText().toString()));
-                    params.add(new BasicNameValuePair("km", inputKm.getText().toString()));
-                    params.add(new BasicNameValuePair("valor", inputValor.getText().toString()));
-                    params.add(new BasicNameValuePair("observacoes", inputObservacoes.getText().toString()));
-                    new JSONParse().execute(params);
-
-                    Toast.makeText(context, "Revisão criada com sucesso", Toast.LENGTH_LONG).show();
-                    startActivity(lista());
-                }
-            }
-        });
-
-        /* START Menu superior - Mastertest Logo*/
-        ImageView home = (ImageView) findViewById(R.id.photohome);
-        home.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(getApplicationContext(), MainActivity.class));
-            }
-        });
-    }
-
-    /** The service list of this vehicle, with the extras its onCreate reads. */
-    private Intent lista() {
-        Intent lista = new Intent(getApplicationContext(), MinhaViaturaRevisoes.class);
-        lista.putExtra("email", email);
-        lista.putExtra("password", password);
-        lista.putExtra("cod_viatura", cod_viatura);
-        lista.putExtra("marca", marca);
-        lista.putExtra("modelo", modelo);
-        lista.putExtra("matricula", matricula);
-        lista.putExtra("proxima_rev", proxima_rev);
-        return lista;
-    }
-
-    // Same form as the rotation screens: "Y-M-D " (no zero padding, trailing space).
-    private void updateDisplay() {
-        inputData.setText(new StringBuilder()
-                .append(pYear).append("-")
-                .append(pMonth + 1).append("-")
-                .append(pDay).append(" "));
-    }
-
-    private DatePickerDialog.OnDateSetListener pDateSetListener =
-            new DatePickerDialog.OnDateSetListener() {
-                public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    pYear = year;
-                    pMonth = monthOfYear;
-                    pDay = dayOfMonth;
-                    updateDisplay();
-                }
-            };
-
-    @Override
-    protected Dialog onCreateDialog(int id) {
-        if (id == DATE_DIALOG_ID) {
-            return new DatePickerDialog(this, pDateSetListener, pYear, pMonth, pDay);
-        }
-        return null;
-    }
-
-    /* Voltar atrás (voltar para listagem) */
-    @Override
-    public void onBackPressed() {
-        startActivity(lista());
-        super.onBackPressed();
-    }
-
-    /**
-     * Sends the new service record to the server. The response is not inspected.
-     */
-    class JSONParse extends AsyncTask<List<NameValuePair>, String, JSONObject> {
-
-        private ProgressDialog pDialog;
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            pDialog = new ProgressDialog(MinhaViaturaRevisoesAdd.this);
-            pDialog.setMessage("A estabelecer ligação...");
-            pDialog.setIndeterminate(false);
-            pDialog.setCancelable(true);
-            pDialog.show();
-        }
-
-        @Override
-        protected JSONObject doInBackground(List<NameValuePair>... Lists) {
-            return new JSONParser().getJSONFromUrl(addRevisaoURL, Lists[0]);
-        }
-
-        @Override
-        protected void onPostExecute(JSONObject json) {
-            pDialog.dismiss();
-        }
+        campo(R.id.editTextvalor, "valor", null);
+        campo(R.id.editTextobservacoes, "observacoes", null);
+        adicionar(R.id.revisaoAdd, UserFunctions.addRevisaoURL(), "Revisão criada com sucesso");
     }
 }
