@@ -14,7 +14,7 @@ import com.bridarex.centros.MapsActivity_centro;
 
 /**
  * Home screen with four image buttons. Each one swaps to its pressed image when a touch goes down,
- * and opens its screen on any later touch event.
+ * and opens its screen when the touch is lifted (a move or cancel opens nothing).
  */
 public class MainActivity extends AppCompatActivity  {
 
@@ -39,13 +39,12 @@ public class MainActivity extends AppCompatActivity  {
             public boolean onTouch(View v, MotionEvent event) {
                 boolean ret = false;
                 // Returning true on ACTION_DOWN keeps the rest of the gesture coming to this
-                // listener. Every later event, not only ACTION_UP, then falls into the else
-                // branch.
+                // listener. Only ACTION_UP opens the screen; moves and a cancel open nothing.
                 if (event.getAction() == MotionEvent.ACTION_DOWN ) {
                     centrosButton.setImageResource(R.drawable.centroson);
                     ret = true;
-                } else {
-                    // Uses the application context with no extra flags, so each touch stacks a new
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    // Uses the application context with no extra flags, so each tap stacks a new
                     // instance of the target screen.
                     Intent inicio = new Intent(getApplicationContext(), MapsActivity_centro.class);
                     startActivity(inicio);
@@ -64,7 +63,7 @@ public class MainActivity extends AppCompatActivity  {
                 if (event.getAction() == MotionEvent.ACTION_DOWN ) {
                     inspeccaoButton.setImageResource(R.drawable.inspeccoeson);
                     ret = true;
-                } else {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     Intent inicio = new Intent(getApplicationContext(), MainInspeccoes.class);
                     startActivity(inicio);
                     ret = false;
@@ -82,7 +81,7 @@ public class MainActivity extends AppCompatActivity  {
                 if (event.getAction() == MotionEvent.ACTION_DOWN ) {
                     mymtButton.setImageResource(R.drawable.mymton);
                     ret = true;
-                } else {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     Intent inicio = new Intent(getApplicationContext(), MymtLogin.class);
                     startActivity(inicio);
                     ret = false;
@@ -100,7 +99,7 @@ public class MainActivity extends AppCompatActivity  {
                 if (event.getAction() == MotionEvent.ACTION_DOWN ) {
                     homeButton.setImageResource(R.drawable.masterteston);
                     ret = true;
-                } else {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     Intent inicio = new Intent(getApplicationContext(), mastertest.class);
                     startActivity(inicio);
                     ret = false;

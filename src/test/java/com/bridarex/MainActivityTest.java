@@ -9,6 +9,8 @@ import com.bridarex.centros.MapsActivity_centro;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
@@ -32,6 +34,18 @@ public class MainActivityTest extends AppTest {
             assertEquals(buttons[i][1], shadowOf(b.getDrawable()).getCreatedFromResId());
             touch(b, MotionEvent.ACTION_UP);
             assertEquals(screens[i].getName(), next(a).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aMovedTapOpensOneScreenAndACancelNone() {
+        MainActivity a = start(MainActivity.class);
+        for (int id : new int[]{R.id.btncentrosMastertest, R.id.btninspeccaoMastertest, R.id.btnmymtMastertest, R.id.btnhomeMastertest}) {
+            View b = a.findViewById(id);
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) touch(b, action);
+            assertNotNull(next(a));
+            assertNull(next(a));
         }
     }
 }
