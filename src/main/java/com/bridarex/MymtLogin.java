@@ -73,6 +73,8 @@ public class MymtLogin extends AppCompatActivity {
 					MainMymt.class);
 			dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(dashboard);
+			// Close Login Screen
+			finish();
 		} else {
 			// user is not logged in show login screen
 
@@ -216,7 +218,7 @@ public class MymtLogin extends AppCompatActivity {
 
 				// Checking for SUCCESS TAG
 				// verificar se login e valido ou nao
-				if (json.getString(KEY_SUCCESS) != null) {
+				if (json != null && json.getString(KEY_SUCCESS) != null) {
 
 					String res = json.getString(KEY_SUCCESS);
 
@@ -259,9 +261,13 @@ public class MymtLogin extends AppCompatActivity {
 						;
 					}
 				}
+				else {
+					Toast.makeText(getApplicationContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
+				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -58,12 +59,20 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void loginRefusesWrongPasswordAndAsksForNetwork() {
+    public void loginRefusesWrongPasswordAndAsksForNetwork() throws Exception {
         server.addUser("Ana Silva", "ana@example.com", "segredo");
         MymtLogin a = start(MymtLogin.class);
         logIn(a, "ana@example.com", "errada");
         assertEquals("Email ou password errados!", text(a, R.id.espaco));
         assertNull(next(a));
+        assertFalse(loggedIn());
+
+        try (ServerSocket s = new ServerSocket(0)) { // no server answers
+            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+        }
+        logIn(a, "ana@example.com", "segredo");
+        assertEquals("Erro de ligação. Tente novamente.", ShadowToast.getTextOfLatestToast());
+        logIn(start(ContactActivity.class), "ana@example.com", "segredo");
         assertFalse(loggedIn());
 
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -155,6 +164,7 @@ public class AccountTest extends AppTest {
 
         MymtLogin a = start(MymtLogin.class); // logged in: straight on to the dashboard
         assertEquals(MainMymt.class.getName(), nextName(a));
+        assertTrue(a.isFinishing());
     }
 
     @Test

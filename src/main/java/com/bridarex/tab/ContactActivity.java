@@ -135,7 +135,7 @@ public class ContactActivity extends Activity {
 
             pDialog.dismiss();
             try {
-                if (json.getString(KEY_SUCCESS) != null) {
+                if (json != null && json.getString(KEY_SUCCESS) != null) {
                     String res = json.getString(KEY_SUCCESS);
 
                     if (Integer.parseInt(res) == 1){
@@ -163,9 +163,12 @@ public class ContactActivity extends Activity {
                     }else { // Error in login
                         loginErrorMsg.setText("Email ou password errados!");
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
             }
         }
     }
