@@ -92,7 +92,7 @@ public class MainMarcPage extends AppCompatActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                    if(centro!="no-centro") {
+                    if(!"no-centro".equals(centro)) {
                         //Create array and get centro selected value
                         final ArrayAdapter<CharSequence> centros_array = ArrayAdapter.createFromResource(MainMarcPage.this, R.array.centro_favorito, R.layout.spinner_item);
                         //Create array and get respective ref from BD value
@@ -108,6 +108,10 @@ public class MainMarcPage extends AppCompatActivity {
                         // centroRef keeps the label as shown, while centro and centroescolhido[0]
                         // hold the value from centro_favorito_bd.
                         centroRef = spinnerCentro.getSelectedItem().toString();
+                        // A date already picked gets the new centre's hours, through the date
+                        // spinner's own listener.
+                        if (spinnerData.getSelectedItemPosition() > 0)
+                            spinnerData.getOnItemSelectedListener().onItemSelected(spinnerData, null, spinnerData.getSelectedItemPosition(), 0);
                     }
                 }
 
@@ -164,7 +168,7 @@ public class MainMarcPage extends AppCompatActivity {
             spinnerData.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    if(centro!="no-centro") {
+                    if(!"no-centro".equals(centro)) {
                         final List<NameValuePair> params = new ArrayList<NameValuePair>();
                         // Takes the last 10 characters, the yyyy-MM-dd part of a label such as
                         // "EEE, yyyy-MM-dd". This relies on the date ending the label whatever
@@ -172,8 +176,9 @@ public class MainMarcPage extends AppCompatActivity {
                         dataescolhida[0] = spinnerData.getSelectedItem().toString().substring(spinnerData.getSelectedItem().toString().length() - 10);
                         params.add(new BasicNameValuePair("centro", centroescolhido[0]));
                         params.add(new BasicNameValuePair("data", dataescolhida[0]));
-                        // A new task runs on every date selection. Each one replaces the hour
-                        // spinner's adapter when it finishes.
+                        // A new task runs on every date selection, and on a centre change once a
+                        // date is picked. Each one replaces the hour spinner's adapter when it
+                        // finishes.
                         JSONParseCapacidades capacidades = new JSONParseCapacidades();
                         capacidades.execute(params);
                     }

@@ -286,6 +286,17 @@ public class BookingTest extends AppTest {
     }
 
     @Test
+    public void changingTheCentreReloadsTheHours() {
+        server.setCapacity(BEJA, "09:00", 0);
+        MainMarcPage p = start(MainMarcPage.class);
+        select(p, R.id.centros_spinner, 2); // Beja
+        select(p, R.id.data_spinner, 1);
+        select(p, R.id.hora_spinner, 1);
+        select(p, R.id.centros_spinner, 0); // Tondela
+        assertEquals("09:00", items(p, R.id.hora_spinner).get(1));
+    }
+
+    @Test
     public void bookWithoutLoginNeedsNetwork() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
