@@ -337,14 +337,49 @@ public class BookingTest extends AppTest {
                 rows(start(MinhasMarcacoes.class, next(a))));
     }
 
-    @Test
-    public void olderBookingScreenMail() {
-        Map<String, String> u = user();
+    /** Mail for Beja, with the user's vehicle stored on the device or none. */
+    private static Mail openMail(Map<String, String> u, boolean vehicle) {
         Map<String, String> v = server.viaturas(u.get("email")).get(0);
-        new DatabaseHandlerViaturas(RuntimeEnvironment.getApplication()).addViatura(v.get("codigo"),
+        if (vehicle) new DatabaseHandlerViaturas(RuntimeEnvironment.getApplication()).addViatura(v.get("codigo"),
                 v.get("cod_cliente"), v.get("marca"), v.get("modelo"), v.get("matricula"), v.get("data_matricula"),
                 v.get("intervalo_revisoes"), v.get("tipo_veiculo"), v.get("tipo_combustivel"), v.get("foto"));
-        Mail a = start(Mail.class, new Intent(RuntimeEnvironment.getApplication(), Mail.class).putExtra("centro", BEJA));
+        return start(Mail.class, new Intent(RuntimeEnvironment.getApplication(), Mail.class).putExtra("centro", BEJA));
+    }
+
+    @Test
+    public void mailSendsOnlyWhatIsCompleteAndConfirmsOnlyWhatTheServerTook() {
+        Map<String, String> u = user();
+        click(openMail(u, false), R.id.button4);
+        assertEquals("Inserir Nome, Email e Matrícula", toast());
+        Mail a = openMail(u, true);
+        set(a, R.id.editText1, "");
+        ShadowToast.reset();
+        click(a, R.id.button4);
+        assertEquals("Inserir Nome, Email e Matrícula", toast());
+        set(a, R.id.editText1, "Ana Silva");
+        server.setCapacity(BEJA, "09:00", 0); // taken since the list was loaded
+        click(a, R.id.button4);
+        assertEquals("Hora indisponível.", toast());
+        for (String h : HOURS) server.setCapacity(BEJA, h, 0);
+        select(a, R.id.spinnerData, 1);
+        click(a, R.id.button4);
+        assertEquals("Escolha uma hora", toast());
+        assertTrue(server.marcacoes().isEmpty());
+        assertNull(next(a));
+    }
+
+    @Test
+    @Config(qualifiers = "pt-rPT") // weekdays "seg.", "ter.", ...
+    public void mailDateInALocaleWithLongerWeekdays() {
+        Mail a = openMail(user(), true);
+        assertEquals(HOURS, items(a, R.id.spinnerHora));
+        click(a, R.id.button4);
+        assertEquals(nextDays().get(0), server.marcacoes().get(0).get("data"));
+    }
+
+    @Test
+    public void olderBookingScreenMail() {
+        Mail a = openMail(user(), true);
         assertEquals("Ana Silva", text(a, R.id.editText1));
         assertEquals(Arrays.asList("AA-11-BB Renault Clio"), items(a, R.id.spinnerMatricula));
         assertEquals(nextDays(), dates(a, R.id.spinnerData));

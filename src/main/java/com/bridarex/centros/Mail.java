@@ -174,9 +174,9 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("centro",
 						centro_referencia));
-				// substring data elimina o dia da semana
-				params.add(new BasicNameValuePair("data", spinnerData
-						.getSelectedItem().toString().substring(5)));
+				// os últimos 10 caracteres são a data (yyyy-MM-dd), sem o dia da semana
+				String data = spinnerData.getSelectedItem().toString();
+				params.add(new BasicNameValuePair("data", data.substring(data.length() - 10)));
 
 				JSONParseCapacidades capacidades = new JSONParseCapacidades();
 				capacidades.execute(params);
@@ -215,17 +215,26 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 				// get texto da hora selecionada
 				Mail.this.spinnerhora = (Spinner) Mail.this
 						.findViewById(R.id.spinnerHora);
+				if (Mail.this.spinnerhora.getSelectedItem() == null) {
+					Toast.makeText(getApplicationContext(), "Escolha uma hora", Toast.LENGTH_LONG).show();
+					return;
+				}
 				String texthora = Mail.this.spinnerhora.getSelectedItem()
 						.toString();
 				// GET texto da data selecionada
 				Mail.this.spinnerdata = (Spinner) Mail.this
 						.findViewById(R.id.spinnerData);
 				String textdata = Mail.this.spinnerdata.getSelectedItem()
-						.toString().substring(5);
+						.toString();
+				textdata = textdata.substring(textdata.length() - 10);
 				
 				// GET texto da matricula seleccionada
 				Spinner spinnerMatricula = (Spinner) findViewById(R.id.spinnerMatricula);
 				Integer position = spinnerMatricula.getSelectedItemPosition();
+				if (position < 0) {
+					Toast.makeText(getApplicationContext(), "Inserir Nome, Email e Matrícula", Toast.LENGTH_LONG).show();
+					return;
+				}
 				//get tipo veiculo associado à matricula
 				ArrayAdapter<CharSequence> adapter_tipo_veiculo = ArrayAdapter
 						.createFromResource(Mail.this, R.array.tipo_veiculo,
@@ -243,16 +252,9 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 				params.add(new BasicNameValuePair("meio_marcacao", "App Android"));
 				params.add(new BasicNameValuePair("centro",	Mail.this.centro_referencia));
 				params.add(new BasicNameValuePair("cod_viatura", dballviaturas.getViaturasDetails(position).get(KEY_COD_VIATURA)));
-				// EXECUTAR SERVICO DE PEDIDO DE MARCAÇÃO NO SERVIDOR
-				new JSONParse().execute(params);
-
 				if (nome.length() > 0 && email.length() > 0 && matricula.length() > 0) {
-					Intent inicio = new Intent(getApplicationContext(),
-							ConfirmarMarcacao.class);
-					inicio.putExtra(TAG_NOME, nome);
-					inicio.putExtra(TAG_CENTRO_FAV, centro_favorito_string);
-					inicio.putExtra(TAG_MATRICULA, matricula);
-					startActivity(inicio);
+					// EXECUTAR SERVICO DE PEDIDO DE MARCAÇÃO NO SERVIDOR
+					new JSONParse().execute(params);
 				} else {
 					CharSequence localCharSequence = "Inserir Nome, Email e Matrícula";
 					int duration = Toast.LENGTH_LONG;
@@ -314,6 +316,17 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 		@Override
 		protected void onPostExecute(JSONObject json) {
 			pDialog.dismiss();
+			if (json != null && json.optInt("success") == 1) {
+				Intent inicio = new Intent(getApplicationContext(),
+						ConfirmarMarcacao.class);
+				inicio.putExtra(TAG_NOME, nome);
+				inicio.putExtra(TAG_CENTRO_FAV, centro_favorito_string);
+				inicio.putExtra(TAG_MATRICULA, matricula);
+				startActivity(inicio);
+			} else {
+				Toast.makeText(getApplicationContext(), json != null && json.has("error_msg")
+						? json.optString("error_msg") : "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
@@ -356,6 +369,10 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			
 			spinnerHora.setAdapter(spinnerAdapterHora);
+			if (json == null || json.optJSONObject("capacidades") == null) {
+				Toast.makeText(getApplicationContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			try {
 				// get json objecto capacidades
