@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -153,8 +154,34 @@ public class AccountTest extends AppTest {
         click(c, R.id.buttonAlterar);
         assertEquals("Ana Nova", server.user("ana.nova@example.com").get("nome"));
 
+        c = start(MinhaConta.class); // e-mail and password together
+        type(c, R.id.editTextEmail, "ana@example.org");
+        type(c, R.id.editTextPassword, "outra");
+        type(c, R.id.editText2Password, "outra");
+        click(c, R.id.buttonAlterar);
+        assertEquals("ana@example.org", stored().get("email"));
+        assertEquals(server.user("ana@example.org").get("password"), stored().get("password"));
+
         MymtLogin a = start(MymtLogin.class); // logged in: straight on to the dashboard
         assertEquals(MainMymt.class.getName(), nextName(a));
+    }
+
+    /** A rejected edit, with or without a new password, keeps the stored user and the form. */
+    @Test
+    public void rejectedAccountEditKeepsUser() {
+        Map<String, String> u = login();
+        server.addUser("Rui Costa", "rui@example.com", "chave1");
+        MinhaConta c = start(MinhaConta.class);
+        type(c, R.id.editTextEmail, "rui@example.com");
+        for (int i = 0; i < 2; i++) {
+            click(c, R.id.buttonAlterar);
+            assertEquals("Email já registado.", ShadowToast.getTextOfLatestToast());
+            assertEquals(Arrays.asList("ana@example.com", u.get("password")), Arrays.asList(stored().get("email"), stored().get("password")));
+            assertNull(next(c));
+            assertFalse(c.isFinishing());
+            type(c, R.id.editTextPassword, "nova");
+            type(c, R.id.editText2Password, "nova");
+        }
     }
 
     @Test

@@ -336,6 +336,10 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
         @Override
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
+            if (json == null || !"1".equals(json.optString(KEY_SUCCESS))) {
+                Toast.makeText(getBaseContext(), json != null && json.has(KEY_ERROR_MSG) ? json.optString(KEY_ERROR_MSG) : "Erro de ligação. Tente novamente.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             String activo = "1";
             userFunction.logoutUser(getApplicationContext());
@@ -378,6 +382,10 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
         @Override
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
+            if (json == null || !"1".equals(json.optString(KEY_SUCCESS))) {
+                Toast.makeText(getBaseContext(), json != null && json.has(KEY_ERROR_MSG) ? json.optString(KEY_ERROR_MSG) : "Erro de ligação. Tente novamente.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             String activo = "1";
             userFunction.logoutUser(getApplicationContext());
