@@ -245,6 +245,20 @@ public class BookingTest extends AppTest {
     }
 
     @Test
+    public void bookingNeedsAVehicleAndAFreeHour() {
+        Map<String, String> u = login();
+        click(openBooking(), R.id.button4);
+        assertEquals("Inserir Nome, Email e Matrícula", toast());
+        server.addViatura(u.get("email"), "Renault", "Clio", "aa-11-bb");
+        for (String h : HOURS) server.setCapacity(BEJA, h, 0);
+        MainEfectuarMarcacao a = openBooking();
+        click(a, R.id.button4);
+        assertEquals("Escolha uma hora", toast());
+        assertTrue(server.marcacoes().isEmpty());
+        assertNull(next(a));
+    }
+
+    @Test
     public void confirmationShowsNameAndBackReturnsToCentre() {
         user();
         MainEfectuarMarcacao a = openBooking();

@@ -204,6 +204,10 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 				spinner1 = (Spinner) findViewById(R.id.spinner1);
 				String textSpinner1 = spinner1.getSelectedItem().toString();
 				spinnerhora = (Spinner) findViewById(R.id.spinnerHora);
+				if (spinnerhora.getSelectedItem() == null) {
+					Toast.makeText(getApplicationContext(), "Escolha uma hora", Toast.LENGTH_LONG).show();
+					return;
+				}
 				String textSpinnerhora = spinnerhora.getSelectedItem().toString();
 				spinnerdata = (Spinner) findViewById(R.id.spinnerData);
 				// Entries have the form "EEE, yyyy-MM-dd". Taking the last 10 characters yields
@@ -213,6 +217,10 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 				// The spinner position is used directly as the vehicle row index. This works
 				// because viaturastospinner adds rows 0..getRowCount()-1 in order.
 				Integer position = spinnerMatricula.getSelectedItemPosition();
+				if (position < 0) {
+					Toast.makeText(getApplicationContext(), "Inserir Nome, Email e Matrícula", Toast.LENGTH_LONG).show();
+					return;
+				}
 				ArrayAdapter<CharSequence> adapter_tipo_veiculo = ArrayAdapter.createFromResource(MainEfectuarMarcacao.this, R.array.tipo_veiculo, R.layout.multiline_spinner_item);
 				// The stored tipo_veiculo is an index into R.array.tipo_veiculo, and the server
 				// receives the label at that index.
