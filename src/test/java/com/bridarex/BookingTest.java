@@ -36,6 +36,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -349,6 +350,23 @@ public class BookingTest extends AppTest {
         assertEquals(2, server.livres(BEJA, day, "09:00"));
         assertEquals(Arrays.asList(day + " 10:00 AA-11-BB Centro de Beja"),
                 rows(start(MinhasMarcacoes.class, next(a))));
+    }
+
+    /** Left before its reply, the list closes its dialog; with no reply it says so (it crashed). */
+    @Test
+    public void myBookingsLeftEarlyOrWithoutServer() throws Exception {
+        user();
+        MainMymt m = start(MainMymt.class);
+        click(m, R.id.btnMinhasMarcacoes);
+        ActivityController<MinhasMarcacoes> c = Robolectric.buildActivity(MinhasMarcacoes.class, next(m)).create();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        c.destroy();
+        assertFalse(d.isShowing());
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+        }
+        start(MinhasMarcacoes.class, c.getIntent());
+        assertEquals("Erro de ligação. Tente novamente.", toast());
     }
 
     @Test

@@ -63,6 +63,8 @@ public class MinhasMarcacoes extends AppCompatActivity {
     private static String codigo;
 
     ListView listView;
+    private JSONParse task;
+    private JSONParseRemMarc taskRem;
     private static String KEY_SUCCESS = "success";
 
     private static String marcacoesURL = UserFunctions.marcacoesURL();
@@ -155,7 +157,8 @@ public class MinhasMarcacoes extends AppCompatActivity {
         params.add(new BasicNameValuePair("password", password));
 
         // The list is filled only in onPostExecute, after the fetch finishes.
-        new JSONParse().execute(params);
+        task = new JSONParse();
+        task.execute(params);
 
         //=========================== HOME click==================
 
@@ -182,12 +185,20 @@ public class MinhasMarcacoes extends AppCompatActivity {
         finish();
     }
 
+    /** A request still running is dropped, and its dialog closed before this screen's window goes. */
+    @Override
+    protected void onDestroy() {
+        if (task != null) { task.cancel(true); task.pDialog.dismiss(); }
+        if (taskRem != null) { taskRem.cancel(true); taskRem.pDialog.dismiss(); }
+        super.onDestroy();
+    }
+
     //==================================== ASYNC TASK - APAGAR MARCACAO =================
     class JSONParseRemMarc extends AsyncTask<List<NameValuePair>, String, JSONObject> {
 
         /**
          * Same dialog lifecycle as in the fetch task. It is shown before the request and closed
-         * when the response arrives.
+         * when the response arrives or the screen is destroyed.
          */
         private ProgressDialog pDialog;
 
@@ -214,8 +225,12 @@ public class MinhasMarcacoes extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(JSONObject json) {
-            // The deletion message and the reload do not depend on what the server returned.
+            // The deletion message and the reload follow only a success reply.
             pDialog.dismiss();
+            if (json == null || !"1".equals(json.optString(KEY_SUCCESS))) {
+                Toast.makeText(getApplicationContext(), json != null && json.has("error_msg") ? json.optString("error_msg") : "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Context context = getApplicationContext();
             CharSequence text = "Marcação apagada.";
@@ -224,11 +239,12 @@ public class MinhasMarcacoes extends AppCompatActivity {
             toast.show();
 
             // Starting this activity again with the same credentials re-runs the fetch in
-            // onCreate. The list is rebuilt after the deletion.
+            // onCreate. The list is rebuilt after the deletion, and replaces this one.
             Intent marcacoes = new Intent(getApplicationContext(), MinhasMarcacoes.class);
             marcacoes.putExtra("email", email);
             marcacoes.putExtra("password", password);
             startActivity(marcacoes);
+            finish();
         }
     }
 
@@ -261,11 +277,11 @@ public class MinhasMarcacoes extends AppCompatActivity {
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
 
-            // getString throws JSONException when a key is missing; it does not return null. A
-            // response without "success" ends up in the catch, and the list is left empty.
+            // Only a success reply is read as rows. Any other reply, or a row missing a field, leaves
+            // the list empty and shows the error.
             try {
                 // Checks for success message.
-                if (json.getString(KEY_SUCCESS) != null) {
+                if (json != null && "1".equals(json.optString(KEY_SUCCESS))) {
                     // SimpleCursorAdapter requires a column named "_id".
                     final MatrixCursor matrixCursor = new MatrixCursor(new String[] {"_id", "data", "hora", "matricula",
                             "titulo", "codigo"});
@@ -339,7 +355,8 @@ public class MinhasMarcacoes extends AppCompatActivity {
 
                                             // On success the delete task reopens this screen, so
                                             // nothing else needs to run here.
-                                            new JSONParseRemMarc().execute(paramsRemMarc);
+                                            taskRem = new JSONParseRemMarc();
+                                            taskRem.execute(paramsRemMarc);
 
 
                                         }
@@ -365,6 +382,7 @@ public class MinhasMarcacoes extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            Toast.makeText(getApplicationContext(), json != null && json.has("error_msg") ? json.optString("error_msg") : "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
         }
 
     }
