@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -94,7 +95,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void registerRefusesTakenEmailEmptyNameAndDifferentPasswords() {
+    public void registerRefusesTakenEmailEmptyNameAndDifferentPasswords() throws Exception {
         server.addUser("Ana Silva", "ana@example.com", "segredo");
         RegistarLogin r = start(RegistarLogin.class);
         type(r, R.id.editTextEmail, "ana@example.com");
@@ -113,6 +114,12 @@ public class AccountTest extends AppTest {
         click(r, R.id.buttonEnviar);
         assertEquals("Email já registado.", ShadowToast.getTextOfLatestToast());
         assertEquals("Ana Silva", server.user("ana@example.com").get("nome"));
+
+        try (ServerSocket s = new ServerSocket(0)) { // no reply: it crashed
+            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+        }
+        click(r, R.id.buttonEnviar);
+        assertEquals("Erro de ligação. Tente novamente.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

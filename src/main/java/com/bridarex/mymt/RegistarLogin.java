@@ -275,6 +275,10 @@ public class RegistarLogin extends AppCompatActivity {
         protected void onPostExecute(JSONObject json) {
 
             pDialog.dismiss();
+            if (json == null) {
+                Toast.makeText(getBaseContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             boolean jsonsuccess;
 
@@ -287,6 +291,7 @@ public class RegistarLogin extends AppCompatActivity {
                 } else {
                     Toast.makeText(getBaseContext(), json.getString("error_msg"), Toast.LENGTH_SHORT).show();
                     loginErrorMsg.setText(json.getString("error_msg"));
+                    return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
