@@ -65,6 +65,9 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 	private static String KEY_SUCCESS = "success";
 	private static String KEY_PASS = "password";
 	private DatabaseHandlerViaturas dballviaturas;
+	private JSONParseViaturas taskViaturas;
+	private JSONParseCapacidades taskCapacidades;
+	private JSONParseNovaMarcacao taskMarcacao;
 	private static final String TAG_INSPECCAO = "inspeccao";
 	private static final String TAG_VEICULO = "veiculo";
 	private static final String TAG_NOME = "nome";
@@ -138,7 +141,7 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("email", email));
 			params.add(new BasicNameValuePair("password", password));
-			new JSONParseViaturas().execute(params);
+			(taskViaturas = new JSONParseViaturas()).execute(params);
 		}
 		else {
 			viaturastospinner();
@@ -176,7 +179,7 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 				params.add(new BasicNameValuePair("centro", centro_referencia));
 				// the last 10 characters are the yyyy-MM-dd part
 				params.add(new BasicNameValuePair("data", spinnerData.getSelectedItem().toString().substring(spinnerData.getSelectedItem().toString().length()-10)));
-				JSONParseCapacidades capacidades = new JSONParseCapacidades();
+				JSONParseCapacidades capacidades = taskCapacidades = new JSONParseCapacidades();
 				capacidades.execute(params);
 			}
 			public void onNothingSelected(AdapterView<?> spinnerData) {
@@ -240,7 +243,7 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 					params.add(new BasicNameValuePair("meio_marcacao", "App Android"));
 					params.add(new BasicNameValuePair("centro", centro_referencia));
 					params.add(new BasicNameValuePair("cod_viatura", dballviaturas.getViaturasDetails(position).get(KEY_COD_VIATURA)));
-					new JSONParseNovaMarcacao().execute(params);
+					(taskMarcacao = new JSONParseNovaMarcacao()).execute(params);
 				}
 				else {
 					Toast.makeText(getApplicationContext(), "Inserir Nome, Email e Matrícula", Toast.LENGTH_LONG).show();				}
@@ -447,6 +450,15 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 			super.onCancelled();
 			cancel(true);
 		}
+	}
+
+	/** A request still running is dropped, and its dialog closed before this screen's window goes. */
+	@Override
+	protected void onDestroy() {
+		if (taskViaturas != null) { taskViaturas.cancel(true); taskViaturas.pDialog.dismiss(); }
+		if (taskCapacidades != null) { taskCapacidades.cancel(true); taskCapacidades.pDialog.dismiss(); }
+		if (taskMarcacao != null) { taskMarcacao.cancel(true); taskMarcacao.pDialog.dismiss(); }
+		super.onDestroy();
 	}
 
 	@Override

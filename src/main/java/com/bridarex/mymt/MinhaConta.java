@@ -76,6 +76,8 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
     String centro_favorito = centro_favorito_bd;
     HashMap<String, String> userdata;
 	UserFunctions userFunction = new UserFunctions();
+    private JSONParse task;
+    private JSONParsePass taskPass;
 
 
 
@@ -222,7 +224,7 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
                             params.add(new BasicNameValuePair("nif", nif));
                             params.add(new BasicNameValuePair("centro_favorito", centro_favorito));
 
-                            new JSONParse().execute(params);
+                            (task = new JSONParse()).execute(params);
                         }
 
                     }
@@ -268,7 +270,7 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
                             params.add(new BasicNameValuePair("nif", nif));
                             params.add(new BasicNameValuePair("centro_favorito", centro_favorito));
 
-                            new JSONParsePass().execute(params);
+                            (taskPass = new JSONParsePass()).execute(params);
                         }
                     }
                 }
@@ -307,6 +309,14 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
         startActivity(inicio);
         super.onBackPressed();
         finish();
+    }
+
+    /** A request still running is dropped, and its dialog closed before this screen's window goes. */
+    @Override
+    protected void onDestroy() {
+        if (task != null) { task.cancel(true); task.pDialog.dismiss(); }
+        if (taskPass != null) { taskPass.cancel(true); taskPass.pDialog.dismiss(); }
+        super.onDestroy();
     }
 
     DatabaseHandler db;

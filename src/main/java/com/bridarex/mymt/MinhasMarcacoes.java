@@ -157,8 +157,7 @@ public class MinhasMarcacoes extends AppCompatActivity {
         params.add(new BasicNameValuePair("password", password));
 
         // The list is filled only in onPostExecute, after the fetch finishes.
-        task = new JSONParse();
-        task.execute(params);
+        (task = new JSONParse()).execute(params);
 
         //=========================== HOME click==================
 
@@ -355,8 +354,7 @@ public class MinhasMarcacoes extends AppCompatActivity {
 
                                             // On success the delete task reopens this screen, so
                                             // nothing else needs to run here.
-                                            taskRem = new JSONParseRemMarc();
-                                            taskRem.execute(paramsRemMarc);
+                                            (taskRem = new JSONParseRemMarc()).execute(paramsRemMarc);
 
 
                                         }

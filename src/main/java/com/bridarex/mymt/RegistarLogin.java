@@ -47,6 +47,7 @@ public class RegistarLogin extends AppCompatActivity {
     Button buttonEnviar;
     UserFunctions userFunction = new UserFunctions();
     TextView loginErrorMsg;
+    private JSONParse task;
     String centro_favorito_bd ;
 
 
@@ -201,7 +202,7 @@ public class RegistarLogin extends AppCompatActivity {
                             params.add(new BasicNameValuePair("centro_favorito", centro_favorito));
 
 
-                            new JSONParse().execute(params);
+                            (task = new JSONParse()).execute(params);
                         }
                     }
 
@@ -242,6 +243,13 @@ public class RegistarLogin extends AppCompatActivity {
         super.onBackPressed();
 
         finish();
+    }
+
+    /** A request still running is dropped, and its dialog closed before this screen's window goes. */
+    @Override
+    protected void onDestroy() {
+        if (task != null) { task.cancel(true); task.pDialog.dismiss(); }
+        super.onDestroy();
     }
 
     class JSONParse extends AsyncTask<List<NameValuePair>, String, JSONObject> {
