@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -102,7 +103,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void registerRefusesTakenEmailEmptyNameAndDifferentPasswords() {
+    public void registerRefusesTakenEmailEmptyNameAndDifferentPasswords() throws Exception {
         server.addUser("Ana Silva", "ana@example.com", "segredo");
         RegistarLogin r = start(RegistarLogin.class);
         type(r, R.id.editTextEmail, "ana@example.com");
@@ -121,6 +122,12 @@ public class AccountTest extends AppTest {
         click(r, R.id.buttonEnviar);
         assertEquals("Email já registado.", ShadowToast.getTextOfLatestToast());
         assertEquals("Ana Silva", server.user("ana@example.com").get("nome"));
+
+        try (ServerSocket s = new ServerSocket(0)) { // no reply: it crashed
+            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+        }
+        click(r, R.id.buttonEnviar);
+        assertEquals("Erro de ligação. Tente novamente.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -162,9 +169,35 @@ public class AccountTest extends AppTest {
         click(c, R.id.buttonAlterar);
         assertEquals("Ana Nova", server.user("ana.nova@example.com").get("nome"));
 
+        c = start(MinhaConta.class); // e-mail and password together
+        type(c, R.id.editTextEmail, "ana@example.org");
+        type(c, R.id.editTextPassword, "outra");
+        type(c, R.id.editText2Password, "outra");
+        click(c, R.id.buttonAlterar);
+        assertEquals("ana@example.org", stored().get("email"));
+        assertEquals(server.user("ana@example.org").get("password"), stored().get("password"));
+
         MymtLogin a = start(MymtLogin.class); // logged in: straight on to the dashboard
         assertEquals(MainMymt.class.getName(), nextName(a));
         assertTrue(a.isFinishing());
+    }
+
+    /** A rejected edit, with or without a new password, keeps the stored user and the form. */
+    @Test
+    public void rejectedAccountEditKeepsUser() {
+        Map<String, String> u = login();
+        server.addUser("Rui Costa", "rui@example.com", "chave1");
+        MinhaConta c = start(MinhaConta.class);
+        type(c, R.id.editTextEmail, "rui@example.com");
+        for (int i = 0; i < 2; i++) {
+            click(c, R.id.buttonAlterar);
+            assertEquals("Email já registado.", ShadowToast.getTextOfLatestToast());
+            assertEquals(Arrays.asList("ana@example.com", u.get("password")), Arrays.asList(stored().get("email"), stored().get("password")));
+            assertNull(next(c));
+            assertFalse(c.isFinishing());
+            type(c, R.id.editTextPassword, "nova");
+            type(c, R.id.editText2Password, "nova");
+        }
     }
 
     @Test

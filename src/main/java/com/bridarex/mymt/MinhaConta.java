@@ -76,6 +76,8 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
     String centro_favorito = centro_favorito_bd;
     HashMap<String, String> userdata;
 	UserFunctions userFunction = new UserFunctions();
+    private JSONParse task;
+    private JSONParsePass taskPass;
 
 
 
@@ -222,7 +224,7 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
                             params.add(new BasicNameValuePair("nif", nif));
                             params.add(new BasicNameValuePair("centro_favorito", centro_favorito));
 
-                            new JSONParse().execute(params);
+                            (task = new JSONParse()).execute(params);
                         }
 
                     }
@@ -268,7 +270,7 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
                             params.add(new BasicNameValuePair("nif", nif));
                             params.add(new BasicNameValuePair("centro_favorito", centro_favorito));
 
-                            new JSONParsePass().execute(params);
+                            (taskPass = new JSONParsePass()).execute(params);
                         }
                     }
                 }
@@ -309,6 +311,14 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
         finish();
     }
 
+    /** A request still running is dropped, and its dialog closed before this screen's window goes. */
+    @Override
+    protected void onDestroy() {
+        if (task != null) { task.cancel(true); task.pDialog.dismiss(); }
+        if (taskPass != null) { taskPass.cancel(true); taskPass.pDialog.dismiss(); }
+        super.onDestroy();
+    }
+
     DatabaseHandler db;
 
     class JSONParsePass extends AsyncTask<List<NameValuePair>, String, JSONObject> {
@@ -336,6 +346,10 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
         @Override
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
+            if (json == null || !"1".equals(json.optString(KEY_SUCCESS))) {
+                Toast.makeText(getBaseContext(), json != null && json.has(KEY_ERROR_MSG) ? json.optString(KEY_ERROR_MSG) : "Erro de ligação. Tente novamente.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             String activo = "1";
             userFunction.logoutUser(getApplicationContext());
@@ -378,6 +392,10 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
         @Override
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
+            if (json == null || !"1".equals(json.optString(KEY_SUCCESS))) {
+                Toast.makeText(getBaseContext(), json != null && json.has(KEY_ERROR_MSG) ? json.optString(KEY_ERROR_MSG) : "Erro de ligação. Tente novamente.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             String activo = "1";
             userFunction.logoutUser(getApplicationContext());

@@ -47,6 +47,7 @@ public class RegistarLogin extends AppCompatActivity {
     Button buttonEnviar;
     UserFunctions userFunction = new UserFunctions();
     TextView loginErrorMsg;
+    private JSONParse task;
     String centro_favorito_bd ;
 
 
@@ -201,7 +202,7 @@ public class RegistarLogin extends AppCompatActivity {
                             params.add(new BasicNameValuePair("centro_favorito", centro_favorito));
 
 
-                            new JSONParse().execute(params);
+                            (task = new JSONParse()).execute(params);
                         }
                     }
 
@@ -244,6 +245,13 @@ public class RegistarLogin extends AppCompatActivity {
         finish();
     }
 
+    /** A request still running is dropped, and its dialog closed before this screen's window goes. */
+    @Override
+    protected void onDestroy() {
+        if (task != null) { task.cancel(true); task.pDialog.dismiss(); }
+        super.onDestroy();
+    }
+
     class JSONParse extends AsyncTask<List<NameValuePair>, String, JSONObject> {
 
         private ProgressDialog pDialog;
@@ -275,6 +283,10 @@ public class RegistarLogin extends AppCompatActivity {
         protected void onPostExecute(JSONObject json) {
 
             pDialog.dismiss();
+            if (json == null) {
+                Toast.makeText(getBaseContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             boolean jsonsuccess;
 
@@ -287,6 +299,7 @@ public class RegistarLogin extends AppCompatActivity {
                 } else {
                     Toast.makeText(getBaseContext(), json.getString("error_msg"), Toast.LENGTH_SHORT).show();
                     loginErrorMsg.setText(json.getString("error_msg"));
+                    return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
