@@ -223,10 +223,7 @@ public abstract class MinhaViaturaRegisto extends AppCompatActivity {
                 for (Campo campo : campos) {
                     params.add(new BasicNameValuePair(campo.nome, campo.texto.getText().toString()));
                 }
-                new JSONParse(url).execute(params);
-
-                Toast.makeText(context, mensagem, Toast.LENGTH_LONG).show();
-                startActivity(lista());
+                new JSONParse(url, mensagem).execute(params);
             }
         });
     }
@@ -247,10 +244,7 @@ public abstract class MinhaViaturaRegisto extends AppCompatActivity {
                         params.add(new BasicNameValuePair("email", dados.email));
                         params.add(new BasicNameValuePair("password", dados.password));
                         params.add(new BasicNameValuePair("codigo", dados.codigo));
-                        new JSONParse(url).execute(params);
-
-                        startActivity(lista());
-                        Toast.makeText(getApplicationContext(), mensagem, Toast.LENGTH_SHORT).show();
+                        new JSONParse(url, mensagem).execute(params);
                     }
                 });
                 builderRemover.setNegativeButton("Não", new DialogInterface.OnClickListener() {
@@ -301,14 +295,15 @@ public abstract class MinhaViaturaRegisto extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    /** Posts the parameters to the given URL; the response is not read. */
+    /** Posts the parameters to the given URL; a reply with success 1 shows mensagem and returns to the list. */
     class JSONParse extends AsyncTask<List<NameValuePair>, String, JSONObject> {
 
-        private final String url;
+        private final String url, mensagem;
         private ProgressDialog pDialog;
 
-        JSONParse(String url) {
+        JSONParse(String url, String mensagem) {
             this.url = url;
+            this.mensagem = mensagem;
         }
 
         @Override
@@ -329,6 +324,13 @@ public abstract class MinhaViaturaRegisto extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
+            if (json == null || json.optInt("success") != 1) {
+                Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+                return;
+            }
+            Toast.makeText(getApplicationContext(), mensagem, Toast.LENGTH_LONG).show();
+            startActivity(lista());
+            finish();
         }
     }
 }

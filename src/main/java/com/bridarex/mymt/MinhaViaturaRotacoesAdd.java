@@ -182,21 +182,6 @@ public class MinhaViaturaRotacoesAdd extends AppCompatActivity implements Adapte
 
                         /* getting JSON string from URL */
                         new JSONParse().execute(params);
-
-
-                        // Shown before the server has answered. onPostExecute only dismisses the
-                        // dialog, so the response content is never read.
-                        Toast.makeText(MinhaViaturaRotacoesAdd.this.getApplicationContext(), "Rotacao criada com sucesso", Toast.LENGTH_LONG).show();
-
-                /* Intent para voltar atrás (ex. MinhaViaturaRotacoes) */
-                        Intent back111 = new Intent(MinhaViaturaRotacoesAdd.this.getApplicationContext(), MinhaViaturaRotacoes.class);
-                        back111.putExtra("email", email);
-                        back111.putExtra("password", password);
-                        back111.putExtra("cod_viatura", cod_viatura);
-                        back111.putExtra("marca", marca);
-                        back111.putExtra("modelo", modelo);
-                        back111.putExtra("matricula", matricula);
-                        startActivity(back111);
                     }
 
                 }
@@ -293,7 +278,7 @@ public class MinhaViaturaRotacoesAdd extends AppCompatActivity implements Adapte
     }
 
     /**
-     * Sends the new rotation to the server. The response is not inspected.
+     * Sends the new rotation to the server; only a reply with success 1 returns to the list.
      */
     class JSONParse extends AsyncTask<List<NameValuePair>, String, JSONObject> {
 
@@ -321,7 +306,22 @@ public class MinhaViaturaRotacoesAdd extends AppCompatActivity implements Adapte
         @Override
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
+            if (json == null || json.optInt("success") != 1) {
+                Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+                return;
+            }
+            Toast.makeText(MinhaViaturaRotacoesAdd.this.getApplicationContext(), "Rotacao criada com sucesso", Toast.LENGTH_LONG).show();
 
+            /* Intent para voltar atrás (ex. MinhaViaturaRotacoes) */
+            Intent back111 = new Intent(MinhaViaturaRotacoesAdd.this.getApplicationContext(), MinhaViaturaRotacoes.class);
+            back111.putExtra("email", email);
+            back111.putExtra("password", password);
+            back111.putExtra("cod_viatura", cod_viatura);
+            back111.putExtra("marca", marca);
+            back111.putExtra("modelo", modelo);
+            back111.putExtra("matricula", matricula);
+            startActivity(back111);
+            finish();
         }
     }
 }

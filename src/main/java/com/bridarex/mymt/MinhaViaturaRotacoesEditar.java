@@ -40,8 +40,8 @@ import org.json.JSONObject;
 
 /**
  * Edit screen for one rotation of a vehicle. The rotation's current values arrive as Intent
- * extras. Saving or removing sends a request to the server and returns to MinhaViaturaRotacoes for
- * the same vehicle.
+ * extras. Saving or removing sends a request to the server and, once it answers success, returns to
+ * MinhaViaturaRotacoes for the same vehicle.
  */
 public class MinhaViaturaRotacoesEditar extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
@@ -263,24 +263,8 @@ public class MinhaViaturaRotacoesEditar extends AppCompatActivity implements Ada
                         params.add(new BasicNameValuePair("observacoes", observacoes));
 
                         // execute returns at once and the request runs in the background. The
-                        // toast and the navigation below run without waiting for the response.
+                        // toast and the navigation wait for its reply (onPostExecute).
                         new JSONParse().execute(params);
-
-                        Context mContext = getApplicationContext();
-                        CharSequence text = "Rotação editada com sucesso";
-                        Toast toast1 = Toast.makeText(mContext, text, Toast.LENGTH_LONG);
-                        toast1.show();
-
-                        // The list screen is reopened with the vehicle extras. It needs them to
-                        // show the same vehicle again.
-                        Intent back = new Intent(getApplicationContext(), MinhaViaturaRotacoes.class);
-                        back.putExtra("email", email);
-                        back.putExtra("password", password);
-                        back.putExtra("cod_viatura", cod_viatura);
-                        back.putExtra("marca", marca);
-                        back.putExtra("modelo", modelo);
-                        back.putExtra("matricula", matricula);
-                        startActivity(back);
                     }
                 }
             }
@@ -326,25 +310,6 @@ public class MinhaViaturaRotacoesEditar extends AppCompatActivity implements Ada
                                 params.add(new BasicNameValuePair("codigo", codigo));
 
                                 new JSONParseRemoverRotacao().execute(params);
-
-                                // Reopens the rotation list for the same vehicle right after the
-                                // removal request is started.
-                                Intent removerRot = new Intent(getApplicationContext(), MinhaViaturaRotacoes.class);
-                                removerRot.putExtra("email", email);
-                                removerRot.putExtra("password", password);
-                                removerRot.putExtra("cod_viatura", cod_viatura);
-                                removerRot.putExtra("marca", marca);
-                                removerRot.putExtra("modelo", modelo);
-                                removerRot.putExtra("matricula", matricula);
-                                startActivity(removerRot);
-
-                                Context mContext = getApplicationContext();
-                                CharSequence text = "Rotação removida.";
-                                int duration = Toast.LENGTH_SHORT;
-                                Toast toast = Toast.makeText(mContext, text, duration);
-                                toast.show();
-
-
                             }
                         });
 
@@ -465,8 +430,27 @@ public class MinhaViaturaRotacoesEditar extends AppCompatActivity implements Ada
 
         @Override
         protected void onPostExecute(JSONObject json) {
-            // Only closes the progress dialog. The response is not read.
             pDialog.dismiss();
+            if (json == null || json.optInt("success") != 1) {
+                Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+                return;
+            }
+            Context mContext = getApplicationContext();
+            CharSequence text = "Rotação editada com sucesso";
+            Toast toast1 = Toast.makeText(mContext, text, Toast.LENGTH_LONG);
+            toast1.show();
+
+            // The list screen is reopened with the vehicle extras. It needs them to
+            // show the same vehicle again.
+            Intent back = new Intent(getApplicationContext(), MinhaViaturaRotacoes.class);
+            back.putExtra("email", email);
+            back.putExtra("password", password);
+            back.putExtra("cod_viatura", cod_viatura);
+            back.putExtra("marca", marca);
+            back.putExtra("modelo", modelo);
+            back.putExtra("matricula", matricula);
+            startActivity(back);
+            finish();
         }
     }
     //==================================== ASYNC TASK - REMOVER ROTACAO =================
@@ -498,7 +482,26 @@ public class MinhaViaturaRotacoesEditar extends AppCompatActivity implements Ada
         @Override
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
+            if (json == null || json.optInt("success") != 1) {
+                Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+                return;
+            }
+            // Reopens the rotation list for the same vehicle once the server has removed it.
+            Intent removerRot = new Intent(getApplicationContext(), MinhaViaturaRotacoes.class);
+            removerRot.putExtra("email", email);
+            removerRot.putExtra("password", password);
+            removerRot.putExtra("cod_viatura", cod_viatura);
+            removerRot.putExtra("marca", marca);
+            removerRot.putExtra("modelo", modelo);
+            removerRot.putExtra("matricula", matricula);
+            startActivity(removerRot);
+            finish();
 
+            Context mContext = getApplicationContext();
+            CharSequence text = "Rotação removida.";
+            int duration = Toast.LENGTH_SHORT;
+            Toast toast = Toast.makeText(mContext, text, duration);
+            toast.show();
         }
 
     }
