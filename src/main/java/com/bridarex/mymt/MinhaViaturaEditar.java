@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -487,17 +488,9 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
                                 params.add(new BasicNameValuePair("password", password));
                                 params.add(new BasicNameValuePair("codigo", cod_viatura));
 
-                               // The list screen opens and the "removed" toast shows as soon as
-                               // the request is queued, not after the server answers.
+                               // The list screen opens and the "removed" toast shows once the
+                               // server has answered success (JSONParseRemoveViatura).
                                new JSONParseRemoveViatura().execute(params);
-                                
-                                Intent removerViat = new Intent(getApplicationContext(),
-                                        ListagemMinhasViaturas.class);
-                                startActivity(removerViat);
-                                Toast.makeText(getApplicationContext(),
-                                        "Viatura removida.", Toast.LENGTH_SHORT).show();
-
-
                             }
                         });
 
@@ -593,6 +586,10 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
  
         // The camera writes the full-size photo to this URI, because EXTRA_OUTPUT is set below.
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null) {
+            Toast.makeText(getApplicationContext(), "Falhou a captura de imagem.", Toast.LENGTH_SHORT).show();
+            return;
+        }
  
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
  
@@ -635,7 +632,9 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
             		// the steps below fail.
             		imagemAlterada = true;
             		URL url = new URL(fileUri.toString());
-            		Bitmap photo = BitmapFactory.decodeStream(url.openConnection().getInputStream(), null, null);
+            		InputStream in = url.openConnection().getInputStream();
+            		Bitmap photo = BitmapFactory.decodeStream(in, null, null);
+            		in.close();
             		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             		int quality = 40;
             		// The capture is re-encoded as JPEG at quality 40 into a second file; the
@@ -657,10 +656,13 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
             			fo = new FileOutputStream(f.getAbsoluteFile());
             		} catch (FileNotFoundException e) {
             			e.printStackTrace();
+            			Toast.makeText(getApplicationContext(), "Falhou a gravação da imagem.", Toast.LENGTH_SHORT).show();
+            			return;
             		}
             		try {
             			assert fo != null;
             			fo.write(bytes.toByteArray());
+            			fo.close();
             		} catch (IOException e) {
             			e.printStackTrace();
             		}
@@ -721,7 +723,8 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
      */
  
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
  
     /**
@@ -737,8 +740,8 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
  
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
-            // Returning null here reaches Uri.fromFile in getOutputMediaFileUri, and then the
-            // camera intent.
+            // Returning null here makes getOutputMediaFileUri return null, and captureImage then
+            // starts no camera.
             if (!mediaStorageDir.mkdirs()) {
                 Log.d(TAG, "Criação de directoria falhou. "
                         + "AndroidFileUpload directory");
@@ -807,7 +810,8 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
 	}
     
     /**
-     * Sends the edit request and then starts the photo upload or deletion chosen on this screen.
+     * Sends the edit request and, once it succeeds, starts the photo upload or deletion chosen on
+     * this screen.
      */
     class JSONParse extends AsyncTask<List<NameValuePair>, String, JSONObject> {		
     		private ProgressDialog pDialog;
@@ -832,8 +836,12 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
       	    @Override
       	    protected void onPostExecute(JSONObject json) {
       	    	pDialog.dismiss();
-                // The server reply is not inspected; every branch reports success. fileUri is
-                // copied into fileurluri for the upload task.
+                if (json == null || json.optInt("success") != 1) {
+                    Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                // Past this point the server saved the edit. fileUri is copied into fileurluri
+                // for the upload task.
                 if (imagemAlterada ){
                     fileurluri=fileUri.toString();
                     new UploadImagem().execute();
@@ -859,6 +867,7 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
     public class UploadImagem extends AsyncTask<Void, Void, Void> {
 
         private ProgressDialog pDialog;
+        private boolean falhou;
 
         @Override
         protected void onPreExecute() {
@@ -875,12 +884,14 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
         protected Void doInBackground(Void... params) {
             UserFunctions userFunction = new UserFunctions();
             try {
-                // Protocol and IO errors are only logged; onPostExecute still shows the success
-                // toast.
+                // Protocol and IO errors are logged and set falhou; onPostExecute then says the
+                // photo was not sent.
                 userFunction.enviaFotoViatura(fileurluri, email,  password, cod_viatura);
             } catch (ClientProtocolException e) {
+                falhou = true;
                 e.printStackTrace();
             } catch (IOException e) {
+                falhou = true;
                 e.printStackTrace();
             }
             return null;
@@ -888,7 +899,7 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
         @Override
         protected void onPostExecute(Void result) {
             pDialog.dismiss();
-            Toast.makeText(getApplicationContext(), "Viatura editada com sucesso com nova imagem.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), falhou ? "Viatura editada com sucesso, mas falhou o envio da imagem." : "Viatura editada com sucesso com nova imagem.", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -927,7 +938,7 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
     }
 
     /**
-     * Sends the removal request. The navigation happens in the dialog handler, not here.
+     * Sends the removal request; only a reply with success 1 opens the list.
      */
     class JSONParseRemoveViatura extends AsyncTask<List<NameValuePair>, String, JSONObject> {		
 		private ProgressDialog pDialog;
@@ -952,7 +963,15 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
   	    @Override
   	    protected void onPostExecute(JSONObject json) {
   	    	pDialog.dismiss();
-
+            if (json == null || json.optInt("success") != 1) {
+                Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+                return;
+            }
+            Intent removerViat = new Intent(getApplicationContext(),
+                    ListagemMinhasViaturas.class);
+            startActivity(removerViat);
+            Toast.makeText(getApplicationContext(),
+                    "Viatura removida.", Toast.LENGTH_SHORT).show();
         }
 
     }
