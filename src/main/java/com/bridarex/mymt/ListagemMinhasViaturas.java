@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bridarex.MainActivity;
 import com.bridarex.MainInspeccoes;
@@ -70,6 +71,8 @@ public class ListagemMinhasViaturas extends AppCompatActivity {
     DatabaseHandler db;
     private static String viaturasURL = UserFunctions.viaturasURL();
     GridView gridView;
+    /** The running request; cancelled in onDestroy. */
+    private JSONParse task;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -140,7 +143,8 @@ public class ListagemMinhasViaturas extends AppCompatActivity {
         params.add(new BasicNameValuePair("email", email));
         params.add(new BasicNameValuePair("password", password));
 
-        new JSONParse().execute(params);
+        task = new JSONParse();
+        task.execute(params);
 
         // This clearing runs before any vehicle is inserted. onPostExecute is posted to this same
         // UI thread and cannot run until onCreate returns.
@@ -170,6 +174,12 @@ public class ListagemMinhasViaturas extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        task.cancel(true);
+        super.onDestroy();
     }
 
     @Override
@@ -216,17 +226,21 @@ public class ListagemMinhasViaturas extends AppCompatActivity {
         protected void onCancelled() {
             super.onCancelled();
             cancel(true);
+            pDialog.dismiss();
         }
 
         @Override
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
+            if (json == null || json.optInt(KEY_SUCCESS) != 1) {
+                Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+                return;
+            }
 
 
             try {
 
-                // getString throws when "success" is absent. That case goes to the catch below,
-                // and no vehicle is stored or shown.
+                // Only success 1 gets here (checked above).
                 if (json.getString(KEY_SUCCESS) != null) {
 
 
@@ -240,7 +254,8 @@ public class ListagemMinhasViaturas extends AppCompatActivity {
                         JSONObject json_viatura = json.getJSONObject(Integer.toString(i));
 
                         // Every field is required. A missing one throws and stops the loop;
-                        // vehicles added before it remain, and the grid is not set up.
+                        // vehicles added before it remain, the grid is not set up, and the catch
+                        // shows an error.
                         dbviaturas.addViatura(
                                 json_viatura.getString(KEY_CODIGO),
                                 json_viatura.getString(KEY_CLIENTE),
@@ -313,8 +328,9 @@ public class ListagemMinhasViaturas extends AppCompatActivity {
                 }
 
             } catch (JSONException e) {
-                // Malformed JSON is only logged, and the screen stays without a populated grid.
+                // Malformed JSON is logged and shown as an error; the grid stays unpopulated.
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bridarex.MainActivity;
 import com.bridarex.MainInspeccoes;
@@ -62,6 +63,10 @@ public class MinhaViaturaConsumos extends AppCompatActivity {
     private DatabaseHandlerRevisoes dbHandler;
     ListView listView;
     private SimpleCursorAdapter dataAdapter;
+    /** The running request, and the table and cursor the list shows; ended in onDestroy. */
+    private JSONParse task;
+    private DatabaseHandlerConsumos dbconsumos;
+    private Cursor cursor3;
 
     @SuppressLint("NewApi")
     public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +130,8 @@ public class MinhaViaturaConsumos extends AppCompatActivity {
         params.add(new BasicNameValuePair("cod_viatura", cod_viatura));
         // doInBackground reads only the first list, so email, password and cod_viatura travel as
         // one parameter set.
-        new MinhaViaturaConsumos.JSONParse().execute(params);
+        task = new MinhaViaturaConsumos.JSONParse();
+        task.execute(params);
 
         // onPostExecute is posted to the main thread and cannot run before onCreate returns, so
         // this call always happens before the inserts made from the response.
@@ -164,6 +170,14 @@ public class MinhaViaturaConsumos extends AppCompatActivity {
         Intent adicionar = new Intent(getApplicationContext(), MinhaViaturaConsumosAdd.class);
         startActivity(adicionar);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        task.cancel(true);
+        if (cursor3 != null) cursor3.close();
+        if (dbconsumos != null) dbconsumos.close();
+        super.onDestroy();
     }
 
     /**
@@ -206,14 +220,17 @@ public class MinhaViaturaConsumos extends AppCompatActivity {
             // Runs on the main thread after doInBackground, so dismissing here and touching views
             // below is allowed.
             pDialog.dismiss();
+            if (json == null || json.optInt(KEY_SUCCESS) != 1) {
+                Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 // Checking for SUCCESS TAG
                 String success = json.getString(KEY_SUCCESS);
 
-                // A missing success key throws JSONException instead, so any present value, "0"
-                // included, reaches the insert loop.
+                // Only success 1 gets here (checked above), so the other keys are the records.
                 if (success != null) {
-                    DatabaseHandlerConsumos dbconsumos = new DatabaseHandlerConsumos(getApplicationContext());
+                    dbconsumos = new DatabaseHandlerConsumos(getApplicationContext());
                     // The response holds records under keys "0", "1", … next to the success key,
                     // so length minus one counts only the records; for {"success":…, "0":{…},
                     // "1":{…}} length is 3 and i runs 0 and 1.
@@ -243,7 +260,6 @@ public class MinhaViaturaConsumos extends AppCompatActivity {
                                 json_consumos.getString(KEY_FOTO)
                         );
                     }
-                    Cursor cursor3;
                     cursor3 = dbconsumos.fetchAllConsumos();
 
                     //Array para selecção das colunas dados
@@ -306,12 +322,14 @@ public class MinhaViaturaConsumos extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
             }
         }
         @Override
         protected void onCancelled() {
             super.onCancelled();
             this.cancel(true);
+            pDialog.dismiss();
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bridarex.MainActivity;
 import com.bridarex.MainInspeccoes;
@@ -38,6 +39,9 @@ public class MinhaViaturaInspeccoes extends AppCompatActivity {
     private Cursor cursor2;
     ListView listView;
     private DatabaseHandlerInspecoes dbHandler;
+    /** The running request and the table the list shows (with cursor2); ended in onDestroy. */
+    private JSONParse task;
+    private DatabaseHandlerInspecoes dbinspecoes;
 
     private static String inspecoesURL = UserFunctions.inspecoesURL();
 
@@ -170,7 +174,8 @@ public class MinhaViaturaInspeccoes extends AppCompatActivity {
         params.add(new BasicNameValuePair("password", password));
         params.add(new BasicNameValuePair("cod_viatura", cod_viatura));
 
-        new JSONParse().execute(params);
+        task = new JSONParse();
+        task.execute(params);
 
         TextView adicionarinsp = (TextView) findViewById(R.id.adicionarinspecao);
         assert adicionarinsp != null;
@@ -207,6 +212,14 @@ public class MinhaViaturaInspeccoes extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        task.cancel(true);
+        if (cursor2 != null) cursor2.close();
+        if (dbinspecoes != null) dbinspecoes.close();
+        super.onDestroy();
+    }
+
     class JSONParse extends AsyncTask<List<NameValuePair>, String, JSONObject> {
         private ProgressDialog pDialog;
 
@@ -236,21 +249,23 @@ public class MinhaViaturaInspeccoes extends AppCompatActivity {
         protected void onPostExecute(JSONObject json) {
 
             pDialog.dismiss();
+            if (json == null || json.optInt(KEY_SUCCESS) != 1) {
+                Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
 
-                // org.json's getString throws when the key is absent rather than returning null,
-                // so this branch runs whenever "success" is present, whatever its value. A missing
-                // key goes to the catch below and leaves the list empty.
+                // Only success 1 gets here (checked above).
                 if (json.getString(KEY_SUCCESS) != null) {
 
-                    DatabaseHandlerInspecoes dbinspecoes = new DatabaseHandlerInspecoes(getApplicationContext());
+                    dbinspecoes = new DatabaseHandlerInspecoes(getApplicationContext());
 
                     // entries are keyed "0", "1", ... alongside the success flag
                     for (int i = 0; i < json.length() - 1; i++) {
                         // With "success" plus three entries, length() is 4 and keys "0", "1" and
                         // "2" are read. Any other top-level key would push the count past the last
                         // index, getJSONObject would throw, and rows already added stay in the
-                        // table.
+                        // table; the catch shows an error.
                         JSONObject json_inspecao = json.getJSONObject(Integer.toString(i));
                         dbinspecoes.addInspecao(json_inspecao.getString(KEY_CODIGO), json_inspecao.getString(KEY_CODIGO_VIAT), json_inspecao.getString(KEY_DATA), json_inspecao.getString(KEY_KM), json_inspecao.getString(KEY_ANOTACAO), json_inspecao.getString(KEY_FOTO));
                     }
@@ -322,6 +337,7 @@ public class MinhaViaturaInspeccoes extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -330,6 +346,7 @@ public class MinhaViaturaInspeccoes extends AppCompatActivity {
         protected void onCancelled() {
             super.onCancelled();
             cancel(true);
+            pDialog.dismiss();
         }
     }
 

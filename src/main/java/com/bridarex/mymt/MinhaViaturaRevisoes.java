@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bridarex.MainActivity;
 import com.bridarex.MainInspeccoes;
@@ -59,6 +60,10 @@ public class MinhaViaturaRevisoes extends AppCompatActivity {
 	private SimpleCursorAdapter dataAdapter;
 	ListView listView;
 	private DatabaseHandlerRevisoes dbHandler;
+	/** The running request, and the table and cursor the list shows; ended in onDestroy. */
+	private JSONParse task;
+	private DatabaseHandlerRevisoes dbrevisoes;
+	private Cursor cursor3;
 	@SuppressLint("NewApi")
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -138,7 +143,8 @@ public class MinhaViaturaRevisoes extends AppCompatActivity {
 		params.add(new BasicNameValuePair("cod_viatura", cod_viatura));
 		// The request runs off the UI thread, and onPostExecute gets the result back on the UI
 		// thread.
-		new JSONParse().execute(params);
+		task = new JSONParse();
+		task.execute(params);
 
 		TextView adicionarrev = (TextView) findViewById(R.id.adicionarrevisao);
 		assert adicionarrev != null;
@@ -192,19 +198,22 @@ public class MinhaViaturaRevisoes extends AppCompatActivity {
 		protected void onPostExecute(JSONObject json) {
 			// The dialog is dismissed first, so it closes even when parsing fails.
 			pDialog.dismiss();
+			if (json == null || json.optInt(KEY_SUCCESS) != 1) {
+				Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			try {
 
-				// If "success" is missing, getString throws JSONException, so no rows are added
-				// and the list is left empty.
+				// Only success 1 gets here (checked above).
 				if (json.getString(KEY_SUCCESS) != null) {
-					DatabaseHandlerRevisoes dbrevisoes = new DatabaseHandlerRevisoes(getApplicationContext());
+					dbrevisoes = new DatabaseHandlerRevisoes(getApplicationContext());
 
 					// The response holds one object per revision under the keys "0", "1", … plus
 					// the "success" key, so length()-1 is the number of revisions. For example,
 					// "success" with "0", "1" and "2" gives a length of 4, and the loop reads "0"
 					// to "2". Any other top-level key would make the loop ask for an index that
-					// does not exist and throw.
+					// does not exist and throw; the catch shows an error.
 					for (int i = 0; i < json.length()-1; i++) {
 						JSONObject json_revisao = json.getJSONObject(Integer.toString(i));
 
@@ -213,7 +222,7 @@ public class MinhaViaturaRevisoes extends AppCompatActivity {
 
 						}
 //-------------------------------------------------ListaRevisões-------------------------------------------------------
-					Cursor cursor3 = dbrevisoes.fetchAllRevisoes();
+					cursor3 = dbrevisoes.fetchAllRevisoes();
 
 					// Each column is shown in the view at the same index in "to".
 					String[] columns = new String[] {
@@ -268,8 +277,23 @@ public class MinhaViaturaRevisoes extends AppCompatActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
 			}
 		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			pDialog.dismiss();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		task.cancel(true);
+		if (cursor3 != null) cursor3.close();
+		if (dbrevisoes != null) dbrevisoes.close();
+		super.onDestroy();
 	}
 //-------------------BACK PRESSED-----------------------------------------
 	@Override

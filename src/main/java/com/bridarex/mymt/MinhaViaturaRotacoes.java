@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bridarex.MainActivity;
 import com.bridarex.MainInspeccoes;
@@ -39,6 +40,10 @@ public class MinhaViaturaRotacoes extends AppCompatActivity {
     private static String rotacaoURL = UserFunctions.rotacaoURL();
     private SimpleCursorAdapter dataAdapter;
     private DatabaseHandlerRevisoes dbHandler;
+    /** The running request, and the table and cursor the list shows; ended in onDestroy. */
+    private JSONParse task;
+    private DatabaseHandlerRotacoes dbrotacoes;
+    private Cursor cursor3;
     private static final String KEY_CODIGO = "codigo";
     private static final String KEY_CODIGO_VIAT = "cod_viatura";
     private static final String KEY_DATA = "data";
@@ -145,7 +150,8 @@ public class MinhaViaturaRotacoes extends AppCompatActivity {
         params.add(new BasicNameValuePair("cod_viatura", cod_viatura));
 
         /* getting JSON string from URL */
-        new JSONParse().execute(params);
+        task = new JSONParse();
+        task.execute(params);
         /* < Load data from Server */
 
         /* Adicionar Rotacao */
@@ -199,18 +205,22 @@ public class MinhaViaturaRotacoes extends AppCompatActivity {
             pDialog.dismiss();
 
              /* Check resposta do servidor */
+            if (json == null || json.optInt(KEY_SUCCESS) != 1) {
+                Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
-                // getString throws JSONException when "success" is absent. The catch below only
-                // logs it, so the list stays unfilled.
+                // Only success 1 gets here (checked above). A row that cannot be read goes to
+                // the catch below, which says so.
                 if (json.getString(KEY_SUCCESS) != null) {
-                    DatabaseHandlerRotacoes dbrotacoes = new DatabaseHandlerRotacoes(getApplicationContext());
+                    dbrotacoes = new DatabaseHandlerRotacoes(getApplicationContext());
 
                     /* a resposta tem as rotações em chaves "0", "1", ... além de "success" */
                     for (int i=0; i < json.length()-1; i++) {
 
                         // getJSONObject throws if the key is missing or is not an object. Rows
                         // inserted before the throw stay in the table, but the list below is never
-                        // built.
+                        // built; the catch shows an error.
                         JSONObject json_rotacao = json.getJSONObject(Integer.toString(i));
                         // Each of the five fields must be present in every row, because getString
                         // throws on a missing key.
@@ -223,7 +233,7 @@ public class MinhaViaturaRotacoes extends AppCompatActivity {
 
                     // SimpleCursorAdapter requires this cursor to contain a column named "_id".
                     // The names in columns must also be columns of this cursor.
-                    Cursor cursor3 = dbrotacoes.fetchAllRotacoes();
+                    cursor3 = dbrotacoes.fetchAllRotacoes();
                     String[] columns = new String[] {
                         KEY_DATA,
                         KEY_KM
@@ -287,8 +297,23 @@ public class MinhaViaturaRotacoes extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
             }
         }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            pDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        task.cancel(true);
+        if (cursor3 != null) cursor3.close();
+        if (dbrotacoes != null) dbrotacoes.close();
+        super.onDestroy();
     }
 
     /* Adicionar Rotacao */
