@@ -1,6 +1,7 @@
 package com.bridarex;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridarex.mymt.ListagemMinhasViaturas;
 import com.bridarex.mymt.MinhaViaturaConsumos;
 import com.bridarex.mymt.MinhaViaturaConsumosAdd;
 import com.bridarex.mymt.MinhaViaturaConsumosEditar;
@@ -24,15 +26,20 @@ import com.bridarex.mymt.MinhaViaturaRotacoesEditar;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The four record lists of a vehicle and their Add/Editar screens, against the server stand-in. */
 public class RecordsTest extends AppTest {
@@ -48,6 +55,10 @@ public class RecordsTest extends AppTest {
 
     /** The list screen with the extras MinhaViatura hands it. */
     private <T extends Activity> T list(Class<T> screen) {
+        return start(screen, extras(screen));
+    }
+
+    private Intent extras(Class<?> screen) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
         i.putExtra("email", user.get("email"));
         i.putExtra("password", user.get("password"));
@@ -57,7 +68,7 @@ public class RecordsTest extends AppTest {
         i.putExtra("matricula", "12-ab-34");
         i.putExtra("proxima_rev", "30000");
         i.putExtra("proxima_insp", "2025-03-10");
-        return start(screen, i);
+        return i;
     }
 
     /** Starts the screen `from` started last, checking it is `screen`. */
@@ -235,5 +246,52 @@ public class RecordsTest extends AppTest {
         assertEquals(1, server.records("rotacao", cod).size());
         l = follow(ed, MinhaViaturaRotacoes.class);
         assertEquals(1, rows(l, R.id.listaRot));
+    }
+
+    @Test
+    public void savesAndRemovalsSayWhenTheServerIsDown() {
+        server.addRecord("rotacao", cod, "2024-1-5 ", "20000", "");
+        server.addRecord("consumos", cod, "2024-1-5 ", "600", "45", "70", "");
+        MinhaViaturaRotacoes r = list(MinhaViaturaRotacoes.class);
+        MinhaViaturaConsumos c = list(MinhaViaturaConsumos.class);
+        click(r, R.id.adicionarotacao);
+        Activity ra = follow(r, MinhaViaturaRotacoesAdd.class);
+        Activity re = openRow(r, R.id.listaRot, 0, MinhaViaturaRotacoesEditar.class);
+        click(c, R.id.adicionarConsumo);
+        Activity ca = follow(c, MinhaViaturaConsumosAdd.class);
+        Activity ce = openRow(c, R.id.listaCons, 0, MinhaViaturaConsumosEditar.class);
+        type(ra, R.id.editTextkms, "30000");
+        type(ca, R.id.editTextkms, "800");
+        type(ca, R.id.editTextlitros, "52");
+        Activity[] forms = {ra, re, re, ca, ce, ce};
+        int[] taps = {R.id.rotacaoAdd, R.id.rotacaoEdit, R.id.removerRot, R.id.consumoAdd, R.id.consumoEdit, R.id.removerCons};
+        server.stop();
+        for (int i = 0; i < taps.length; i++) {
+            click(forms[i], taps[i]);
+            if (i % 3 == 2) confirm();
+            assertEquals("Erro de ligação. Tente novamente.", ShadowToast.getTextOfLatestToast());
+            assertNull(next(forms[i]));
+        }
+    }
+
+    @Test
+    public void listsSayWhenTheServerIsDownAndEndTheirRequestWithTheScreen() {
+        Class<?>[] lists = {MinhaViaturaConsumos.class, MinhaViaturaRotacoes.class, MinhaViaturaRevisoes.class,
+                MinhaViaturaInspeccoes.class, ListagemMinhasViaturas.class};
+        ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the request never answers
+        for (Class<?> l : lists) {
+            ActivityController<?> a = Robolectric.buildActivity(l.asSubclass(Activity.class), extras(l)).setup();
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(d.isShowing());
+            a.destroy();
+            idle();
+            assertFalse(l.getName(), d.isShowing());
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server.stop();
+        for (Class<?> l : lists) {
+            start(l.asSubclass(Activity.class), extras(l));
+            assertEquals("Erro de ligação. Tente novamente.", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

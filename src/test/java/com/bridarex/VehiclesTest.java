@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
@@ -353,5 +354,34 @@ public class VehiclesTest extends AppTest {
         GridView g = grid();
         assertEquals(1, g.getAdapter().getCount());
         assertEquals("Fiat Punto|56-CD-78", cellText(g, 0));
+    }
+
+    @Test
+    public void editScreenStaysWhenThePhotoFileOrTheServerFails() throws Exception {
+        user = login();
+        server.addViatura("ana@example.com", "Renault", "Clio", "12-ab-34");
+        MinhaViaturaEditar e = editor(0);
+        File blocked = picture(RuntimeEnvironment.getApplication().getCacheDir() + "/blocked", 1, 1);
+        Path sd = RuntimeEnvironment.getTempDirectory().createIfNotExists("sd2"); // its folder can't be made
+        Files.createSymbolicLink(Files.createDirectories(sd.resolve("Pictures")).resolve("AndroidFileUpload"), blocked.toPath().resolve("x"));
+        ShadowEnvironment.setExternalStoragePublicDirectory(sd);
+        click(e, R.id.btnCapturePicture);
+        assertEquals("Falhou a captura de imagem.", ShadowToast.getTextOfLatestToast());
+
+        device();
+        click(e, R.id.btnCapturePicture);
+        ShadowEnvironment.setExternalStorageDirectory(blocked.toPath()); // the recompressed copy can't be written
+        shoot(e, 100, 100);
+        assertEquals("Falhou a gravação da imagem.", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        click(e, R.id.viaturaEdit);
+        assertEquals("Erro de ligação. Tente novamente.", ShadowToast.getTextOfLatestToast());
+        click(e, R.id.removerViat);
+        ShadowToast.reset();
+        confirm();
+        assertEquals("Erro de ligação. Tente novamente.", ShadowToast.getTextOfLatestToast());
+        start(ListagemMinhasViaturas.class);
+        assertEquals("Erro de ligação. Tente novamente.", ShadowToast.getTextOfLatestToast());
     }
 }
