@@ -179,6 +179,7 @@ public class ListagemMinhasViaturas extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         task.cancel(true);
+        task.pDialog.dismiss();
         super.onDestroy();
     }
 
@@ -226,7 +227,6 @@ public class ListagemMinhasViaturas extends AppCompatActivity {
         protected void onCancelled() {
             super.onCancelled();
             cancel(true);
-            pDialog.dismiss();
         }
 
         @Override

@@ -175,6 +175,7 @@ public class MinhaViaturaConsumos extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         task.cancel(true);
+        task.pDialog.dismiss();
         if (cursor3 != null) cursor3.close();
         if (dbconsumos != null) dbconsumos.close();
         super.onDestroy();
@@ -329,7 +330,6 @@ public class MinhaViaturaConsumos extends AppCompatActivity {
         protected void onCancelled() {
             super.onCancelled();
             this.cancel(true);
-            pDialog.dismiss();
         }
     }
 

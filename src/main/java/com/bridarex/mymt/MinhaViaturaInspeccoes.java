@@ -215,6 +215,7 @@ public class MinhaViaturaInspeccoes extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         task.cancel(true);
+        task.pDialog.dismiss();
         if (cursor2 != null) cursor2.close();
         if (dbinspecoes != null) dbinspecoes.close();
         super.onDestroy();
@@ -346,7 +347,6 @@ public class MinhaViaturaInspeccoes extends AppCompatActivity {
         protected void onCancelled() {
             super.onCancelled();
             cancel(true);
-            pDialog.dismiss();
         }
     }
 

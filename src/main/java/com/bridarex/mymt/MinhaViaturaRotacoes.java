@@ -300,17 +300,12 @@ public class MinhaViaturaRotacoes extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
             }
         }
-
-        @Override
-        protected void onCancelled() {
-            super.onCancelled();
-            pDialog.dismiss();
-        }
     }
 
     @Override
     protected void onDestroy() {
         task.cancel(true);
+        task.pDialog.dismiss();
         if (cursor3 != null) cursor3.close();
         if (dbrotacoes != null) dbrotacoes.close();
         super.onDestroy();
