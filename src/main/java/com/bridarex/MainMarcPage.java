@@ -36,6 +36,8 @@ import org.json.JSONObject;
  * from the server, and the three choices go on to MainMarcPageFinish.
  */
 public class MainMarcPage extends AppCompatActivity {
+    private JSONParseCapacidades taskCapacidades;
+
     private static String capacidadesURL = UserFunctions.capacidadesURL();
     /**
      * Static, so the value is shared by every instance and survives the activity being created
@@ -179,7 +181,7 @@ public class MainMarcPage extends AppCompatActivity {
                         // A new task runs on every date selection, and on a centre change once a
                         // date is picked. Each one replaces the hour spinner's adapter when it
                         // finishes.
-                        JSONParseCapacidades capacidades = new JSONParseCapacidades();
+                        JSONParseCapacidades capacidades = taskCapacidades = new JSONParseCapacidades();
                         capacidades.execute(params);
                     }
                 }
@@ -351,5 +353,12 @@ public class MainMarcPage extends AppCompatActivity {
                 }
             }
         }
+    }
+
+    /** A request still running is dropped, and its dialog closed before this screen's window goes. */
+    @Override
+    protected void onDestroy() {
+        if (taskCapacidades != null) { taskCapacidades.cancel(true); taskCapacidades.pDialog.dismiss(); }
+        super.onDestroy();
     }
 }

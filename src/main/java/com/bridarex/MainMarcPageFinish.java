@@ -28,6 +28,8 @@ import org.json.JSONObject;
  * as extras, the user gives name, e-mail, phone and plate, and the booking is sent.
  */
 public class MainMarcPageFinish extends AppCompatActivity {
+    private JSONParseNovaMarcacao task;
+
     private static String marcarInspecaoURL = UserFunctions.marcarInspecaoURL();
     private static String KEY_SUCCESS = "success";
     String centro;
@@ -69,7 +71,7 @@ public class MainMarcPageFinish extends AppCompatActivity {
                     params.add(new BasicNameValuePair("hora", hora));
                     params.add(new BasicNameValuePair("meio_marcacao", "App Android"));
                     params.add(new BasicNameValuePair("centro", centro));
-                    new JSONParseNovaMarcacao().execute(params);
+                    (task = new JSONParseNovaMarcacao()).execute(params);
                 }
                 else {
                     Toast.makeText(getApplicationContext(), "Inserir Nome, Email e Matrícula", Toast.LENGTH_LONG).show();
@@ -116,5 +118,12 @@ public class MainMarcPageFinish extends AppCompatActivity {
             }
             Toast.makeText(getApplicationContext(), "Ocorreu um erro tente mais tarde, obrigado.", Toast.LENGTH_LONG).show();
         }
+    }
+
+    /** A request still running is dropped, and its dialog closed before this screen's window goes. */
+    @Override
+    protected void onDestroy() {
+        if (task != null) { task.cancel(true); task.pDialog.dismiss(); }
+        super.onDestroy();
     }
 }

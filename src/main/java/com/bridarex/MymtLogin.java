@@ -31,6 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MymtLogin extends AppCompatActivity {
+	private JSONParse task;
+
 
 	// JSON Response node names
 	private static String KEY_SUCCESS = "success";
@@ -154,7 +156,7 @@ public class MymtLogin extends AppCompatActivity {
 						login_param.add(new BasicNameValuePair("email", email));
 						login_param.add(new BasicNameValuePair("password", password));
 
-						new JSONParse().execute(login_param);
+						(task = new JSONParse()).execute(login_param);
 					}
 				}
 			});
@@ -271,5 +273,12 @@ public class MymtLogin extends AppCompatActivity {
 			}
 		}
 
+	}
+
+	/** A request still running is dropped, and its dialog closed before this screen's window goes. */
+	@Override
+	protected void onDestroy() {
+		if (task != null) { task.cancel(true); task.pDialog.dismiss(); }
+		super.onDestroy();
 	}
 }

@@ -39,6 +39,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Mail extends Activity implements AdapterView.OnItemSelectedListener {
+	private JSONParse task;
+	private JSONParseCapacidades taskCapacidades;
+
 
 	private Spinner spinner1;	
 	private Spinner spinnerhora;
@@ -178,7 +181,7 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 				String data = spinnerData.getSelectedItem().toString();
 				params.add(new BasicNameValuePair("data", data.substring(data.length() - 10)));
 
-				JSONParseCapacidades capacidades = new JSONParseCapacidades();
+				JSONParseCapacidades capacidades = taskCapacidades = new JSONParseCapacidades();
 				capacidades.execute(params);
 
 			}
@@ -254,7 +257,7 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 				params.add(new BasicNameValuePair("cod_viatura", dballviaturas.getViaturasDetails(position).get(KEY_COD_VIATURA)));
 				if (nome.length() > 0 && email.length() > 0 && matricula.length() > 0) {
 					// EXECUTAR SERVICO DE PEDIDO DE MARCAÇÃO NO SERVIDOR
-					new JSONParse().execute(params);
+					(task = new JSONParse()).execute(params);
 				} else {
 					CharSequence localCharSequence = "Inserir Nome, Email e Matrícula";
 					int duration = Toast.LENGTH_LONG;
@@ -419,5 +422,13 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/** A request still running is dropped, and its dialog closed before this screen's window goes. */
+	@Override
+	protected void onDestroy() {
+		if (taskCapacidades != null) { taskCapacidades.cancel(true); taskCapacidades.pDialog.dismiss(); }
+		if (task != null) { task.cancel(true); task.pDialog.dismiss(); }
+		super.onDestroy();
 	}
 }

@@ -38,6 +38,8 @@ import org.json.JSONObject;
  */
 public class MainCentros extends AppCompatActivity
 {
+    private DownloadJSON task;
+
     ProgressDialog mProgressDialog;
     ArrayList<HashMap<String, String>> arraylist;
     ListViewAdapter adapter;
@@ -156,7 +158,7 @@ public class MainCentros extends AppCompatActivity
 
         }else {
             // Execute DownloadJSON AsyncTask
-            new DownloadJSON().execute();
+            (task = new DownloadJSON()).execute();
         }
     }
 
@@ -275,4 +277,10 @@ public class MainCentros extends AppCompatActivity
         return conMan.getActiveNetworkInfo() != null && conMan.getActiveNetworkInfo().isConnected();
     }
 
+    /** A request still running is dropped, and its dialog closed before this screen's window goes. */
+    @Override
+    protected void onDestroy() {
+        if (task != null) { task.cancel(true); mProgressDialog.dismiss(); }
+        super.onDestroy();
+    }
 }

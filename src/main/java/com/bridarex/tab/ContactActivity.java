@@ -29,6 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ContactActivity extends Activity {
+    private JSONParse task;
+
 
     UserFunctions userFunction;
     Button btnLogin;
@@ -89,7 +91,7 @@ public class ContactActivity extends Activity {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("email", email));
                     params.add(new BasicNameValuePair("password", password));
-                    new JSONParse().execute(params);
+                    (task = new JSONParse()).execute(params);
                 }
             }
         });
@@ -171,5 +173,12 @@ public class ContactActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    /** A request still running is dropped, and its dialog closed before this screen's window goes. */
+    @Override
+    protected void onDestroy() {
+        if (task != null) { task.cancel(true); task.pDialog.dismiss(); }
+        super.onDestroy();
     }
 }
