@@ -284,7 +284,6 @@ public class RecordsTest extends AppTest {
             Dialog d = ShadowDialog.getLatestDialog();
             assertTrue(d.isShowing());
             a.destroy();
-            idle();
             assertFalse(l.getName(), d.isShowing());
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
