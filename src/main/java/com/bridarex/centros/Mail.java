@@ -319,7 +319,7 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 		@Override
 		protected void onPostExecute(JSONObject json) {
 			pDialog.dismiss();
-			if (json != null && json.optInt("success") == 1) {
+			if (JSONParser.sucesso(json)) {
 				Intent inicio = new Intent(getApplicationContext(),
 						ConfirmarMarcacao.class);
 				inicio.putExtra(TAG_NOME, nome);
@@ -327,8 +327,7 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 				inicio.putExtra(TAG_MATRICULA, matricula);
 				startActivity(inicio);
 			} else {
-				Toast.makeText(getApplicationContext(), json != null && json.has("error_msg")
-						? json.optString("error_msg") : "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), JSONParser.erro(json), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

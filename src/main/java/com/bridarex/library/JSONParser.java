@@ -56,6 +56,17 @@ public class JSONParser {
 		}
 	}
 
+	/** True when a reply came and its "success" is 1 (or "1"). */
+	public static boolean sucesso(JSONObject json) {
+		return json != null && json.optInt("success") == 1;
+	}
+
+	/** What to tell the user of a failed reply: the server's error_msg, else a connection error. */
+	public static String erro(JSONObject json) {
+		String ligacao = "Erro de ligação. Tente novamente.";
+		return json == null ? ligacao : json.optString("error_msg", ligacao);
+	}
+
 	private static String readAll(InputStream is) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];

@@ -346,8 +346,8 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
         @Override
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
-            if (json == null || !"1".equals(json.optString(KEY_SUCCESS))) {
-                Toast.makeText(getBaseContext(), json != null && json.has(KEY_ERROR_MSG) ? json.optString(KEY_ERROR_MSG) : "Erro de ligação. Tente novamente.", Toast.LENGTH_SHORT).show();
+            if (!JSONParser.sucesso(json)) {
+                Toast.makeText(getBaseContext(), JSONParser.erro(json), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -392,8 +392,8 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
         @Override
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
-            if (json == null || !"1".equals(json.optString(KEY_SUCCESS))) {
-                Toast.makeText(getBaseContext(), json != null && json.has(KEY_ERROR_MSG) ? json.optString(KEY_ERROR_MSG) : "Erro de ligação. Tente novamente.", Toast.LENGTH_SHORT).show();
+            if (!JSONParser.sucesso(json)) {
+                Toast.makeText(getBaseContext(), JSONParser.erro(json), Toast.LENGTH_SHORT).show();
                 return;
             }
 

@@ -221,8 +221,8 @@ public class MinhaViaturaConsumos extends AppCompatActivity {
             // Runs on the main thread after doInBackground, so dismissing here and touching views
             // below is allowed.
             pDialog.dismiss();
-            if (json == null || json.optInt(KEY_SUCCESS) != 1) {
-                Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+            if (!JSONParser.sucesso(json)) {
+                Toast.makeText(getApplicationContext(), JSONParser.erro(json), Toast.LENGTH_LONG).show();
                 return;
             }
             try {

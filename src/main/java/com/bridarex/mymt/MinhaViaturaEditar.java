@@ -836,8 +836,8 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
       	    @Override
       	    protected void onPostExecute(JSONObject json) {
       	    	pDialog.dismiss();
-                if (json == null || json.optInt("success") != 1) {
-                    Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+                if (!JSONParser.sucesso(json)) {
+                    Toast.makeText(getApplicationContext(), JSONParser.erro(json), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Past this point the server saved the edit. fileUri is copied into fileurluri
@@ -963,8 +963,8 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
   	    @Override
   	    protected void onPostExecute(JSONObject json) {
   	    	pDialog.dismiss();
-            if (json == null || json.optInt("success") != 1) {
-                Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+            if (!JSONParser.sucesso(json)) {
+                Toast.makeText(getApplicationContext(), JSONParser.erro(json), Toast.LENGTH_LONG).show();
                 return;
             }
             Intent removerViat = new Intent(getApplicationContext(),

@@ -324,8 +324,8 @@ public abstract class MinhaViaturaRegisto extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
-            if (json == null || json.optInt("success") != 1) {
-                Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+            if (!JSONParser.sucesso(json)) {
+                Toast.makeText(getApplicationContext(), JSONParser.erro(json), Toast.LENGTH_LONG).show();
                 return;
             }
             Toast.makeText(getApplicationContext(), mensagem, Toast.LENGTH_LONG).show();

@@ -306,8 +306,8 @@ public class MinhaViaturaRotacoesAdd extends AppCompatActivity implements Adapte
         @Override
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
-            if (json == null || json.optInt("success") != 1) {
-                Toast.makeText(getApplicationContext(), json == null ? "Erro de ligação. Tente novamente." : json.optString("error_msg", "Erro de ligação. Tente novamente."), Toast.LENGTH_LONG).show();
+            if (!JSONParser.sucesso(json)) {
+                Toast.makeText(getApplicationContext(), JSONParser.erro(json), Toast.LENGTH_LONG).show();
                 return;
             }
             Toast.makeText(MinhaViaturaRotacoesAdd.this.getApplicationContext(), "Rotacao criada com sucesso", Toast.LENGTH_LONG).show();

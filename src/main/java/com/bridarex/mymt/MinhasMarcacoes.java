@@ -226,8 +226,8 @@ public class MinhasMarcacoes extends AppCompatActivity {
         protected void onPostExecute(JSONObject json) {
             // The deletion message and the reload follow only a success reply.
             pDialog.dismiss();
-            if (json == null || !"1".equals(json.optString(KEY_SUCCESS))) {
-                Toast.makeText(getApplicationContext(), json != null && json.has("error_msg") ? json.optString("error_msg") : "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
+            if (!JSONParser.sucesso(json)) {
+                Toast.makeText(getApplicationContext(), JSONParser.erro(json), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -280,7 +280,7 @@ public class MinhasMarcacoes extends AppCompatActivity {
             // the list empty and shows the error.
             try {
                 // Checks for success message.
-                if (json != null && "1".equals(json.optString(KEY_SUCCESS))) {
+                if (JSONParser.sucesso(json)) {
                     // SimpleCursorAdapter requires a column named "_id".
                     final MatrixCursor matrixCursor = new MatrixCursor(new String[] {"_id", "data", "hora", "matricula",
                             "titulo", "codigo"});
@@ -380,7 +380,7 @@ public class MinhasMarcacoes extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Toast.makeText(getApplicationContext(), json != null && json.has("error_msg") ? json.optString("error_msg") : "Erro de ligação. Tente novamente.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), JSONParser.erro(json), Toast.LENGTH_LONG).show();
         }
 
     }
