@@ -140,8 +140,8 @@ public class MainMarcPage extends AppCompatActivity {
                 // midnight. If parsing fails, c keeps the current time, which changes no date
                 // below.
                 c.setTime(dataformato.parse(currentDateandTime));
-            } catch (ParseException e2) {
-                e2.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
 
             // Placeholder kept at position 0, ahead of the real dates.
@@ -181,8 +181,7 @@ public class MainMarcPage extends AppCompatActivity {
                         // A new task runs on every date selection, and on a centre change once a
                         // date is picked. Each one replaces the hour spinner's adapter when it
                         // finishes.
-                        JSONParseCapacidades capacidades = taskCapacidades = new JSONParseCapacidades();
-                        capacidades.execute(params);
+                        (taskCapacidades = new JSONParseCapacidades()).execute(params);
                     }
                 }
 
