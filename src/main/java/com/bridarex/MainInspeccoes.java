@@ -59,8 +59,8 @@ public class MainInspeccoes extends AppCompatActivity{
             public void onClick(View v) {
 
                 // Starting view master test app
-                Intent viewInspec = new Intent(getApplicationContext(), mastertest.class);
-                startActivity(viewInspec);
+                Intent viewMastertest = new Intent(getApplicationContext(), mastertest.class);
+                startActivity(viewMastertest);
             }
         });
 

@@ -102,24 +102,24 @@ public class MymtLogin extends AppCompatActivity {
 			btnInspeccoes.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent viewCentros = new Intent(getApplicationContext(), MainInspeccoes.class);
-					startActivity(viewCentros);
+					Intent viewInspeccoes = new Intent(getApplicationContext(), MainInspeccoes.class);
+					startActivity(viewInspeccoes);
 				}
 			});
 
 			btnCentros.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent viewMymt = new Intent(getApplicationContext(), MapsActivity_centro.class);
-					startActivity(viewMymt);
+					Intent viewCentros = new Intent(getApplicationContext(), MapsActivity_centro.class);
+					startActivity(viewCentros);
 				}
 			});
 
 			btnMastertest.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent viewMymt = new Intent(getApplicationContext(), mastertest.class);
-					startActivity(viewMymt);
+					Intent viewMastertest = new Intent(getApplicationContext(), mastertest.class);
+					startActivity(viewMastertest);
 				}
 			});
 

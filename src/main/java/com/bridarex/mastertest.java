@@ -41,8 +41,8 @@ public class mastertest extends AppCompatActivity {
         btnInspeccoes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent viewMapCentros = new Intent(getApplicationContext(), MainInspeccoes.class);
-                startActivity(viewMapCentros);
+                Intent viewInspeccoes = new Intent(getApplicationContext(), MainInspeccoes.class);
+                startActivity(viewInspeccoes);
             }
         });
         btnMymt.setOnClickListener(new View.OnClickListener() {
