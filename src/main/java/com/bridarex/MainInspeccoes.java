@@ -33,7 +33,7 @@ public class MainInspeccoes extends AppCompatActivity{
         ImageButton btnMastertest = (ImageButton) findViewById(R.id.btnMastertest);
         ImageButton btnCentros = (ImageButton) findViewById(R.id.btnCentros);
         ImageButton btnMymt = (ImageButton) findViewById(R.id.btnMymt);
-        ImageButton button = (ImageButton) findViewById(R.id.btnInspeccoes);
+        ImageButton btnInspeccoes = (ImageButton) findViewById(R.id.btnInspeccoes);
 
 
 

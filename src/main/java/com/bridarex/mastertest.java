@@ -105,8 +105,8 @@ public class mastertest extends AppCompatActivity {
             }
         });
 
-        ImageView email2 = (ImageView) findViewById(R.id.image2);
-        email2.setOnClickListener(new View.OnClickListener() {
+        ImageView email = (ImageView) findViewById(R.id.image2);
+        email.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
