@@ -94,16 +94,16 @@ public class inspeccoeschecklist extends AppCompatActivity {
         // The order of this list decides which screen each row opens, through the switch in the
         // click listener.
         ArrayList<ItemDetails> image_details = GetSearchResults();
-        final ListView lv3 = (ListView) findViewById(R.id.listV_main);
-        lv3.setAdapter(new ItemListBaseAdapter(this, image_details));
+        final ListView lista = (ListView) findViewById(R.id.listV_main);
+        lista.setAdapter(new ItemListBaseAdapter(this, image_details));
         // This gives the list focus even in touch mode, so a selected row can show its highlight.
-        lv3.requestFocusFromTouch();
-        lv3.requestFocus();
-        lv3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lista.requestFocusFromTouch();
+        lista.requestFocus();
+        lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
-                lv3.getItemAtPosition(position);
+                lista.getItemAtPosition(position);
 
                 // Positions follow the order of GetSearchResults()
                 switch (position) {
