@@ -112,50 +112,50 @@ public class inspeccoeschecklist extends AppCompatActivity {
                     // moving a row there needs the same change here. A position without a case
                     // opens nothing.
                     case 0:
-                        Intent i0 = new Intent(getApplicationContext(),
+                        Intent viewIpo = new Intent(getApplicationContext(),
                                 ipo.class);
-                        startActivity(i0);
+                        startActivity(viewIpo);
                         break;
                     case 1:
-                        Intent i = new Intent(getApplicationContext(),
+                        Intent viewAcidente = new Intent(getApplicationContext(),
                                 acidente.class);
-                        startActivity(i);
+                        startActivity(viewAcidente);
                         break;
                     case 2:
-                        Intent i2 = new Intent(getApplicationContext(),
+                        Intent viewLivrete = new Intent(getApplicationContext(),
                                 livrete.class);
-                        startActivity(i2);
+                        startActivity(viewLivrete);
                         break;
                     case 3:
-                        Intent i3 = new Intent(getApplicationContext(),
+                        Intent viewAtribuirMatricula = new Intent(getApplicationContext(),
                                 atribuirmatricula.class);
-                        startActivity(i3);
+                        startActivity(viewAtribuirMatricula);
                         break;
                     case 4:
-                        Intent i4 = new Intent(getApplicationContext(),
+                        Intent viewGpl = new Intent(getApplicationContext(),
                                 gpl.class);
-                        startActivity(i4);
+                        startActivity(viewGpl);
                         break;
                     case 5:
-                        Intent i5 = new Intent(getApplicationContext(),
+                        Intent viewCriancas = new Intent(getApplicationContext(),
                                 criancas.class);
-                        startActivity(i5);
+                        startActivity(viewCriancas);
                         break;
                     case 6:
-                        Intent i6 = new Intent(getApplicationContext(),
+                        Intent viewCo2 = new Intent(getApplicationContext(),
                                 co2.class);
-                        startActivity(i6);
+                        startActivity(viewCo2);
                         break;
                     case 7:
-                        Intent i7 = new Intent(getApplicationContext(),
+                        Intent viewVidros = new Intent(getApplicationContext(),
                                 vidros.class);
-                        startActivity(i7);
+                        startActivity(viewVidros);
                         break;
 
                     case 8:
-                        Intent i8 = new Intent(getApplicationContext(),
+                        Intent viewMatricula = new Intent(getApplicationContext(),
                                 matricula.class);
-                        startActivity(i8);
+                        startActivity(viewMatricula);
                         break;
 
 
