@@ -51,7 +51,7 @@ public class DatabaseHandlerConsumos extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase dbconsumos) {
 		// Column order fixes the cursor indices read in getConsumosDetails: _id is 0, codigo is 1,
 		// and so on up to foto at 9.
-		String CREATE_LOGIN_TABLE = "CREATE TABLE " + TABLE_CONSUMOS + "("
+		String CREATE_CONSUMOS_TABLE = "CREATE TABLE " + TABLE_CONSUMOS + "("
 				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_CODIGO + " INTEGER,"
 				+ KEY_CODIGO_VIAT + " INTEGER,"
 				+ KEY_DATA + " DATE,"
@@ -63,7 +63,7 @@ public class DatabaseHandlerConsumos extends SQLiteOpenHelper {
 				+ KEY_FOTO + " TEXT"
 				+ ")";
 
-		dbconsumos.execSQL(CREATE_LOGIN_TABLE);
+		dbconsumos.execSQL(CREATE_CONSUMOS_TABLE);
 		Log.e("Consumos db criada", "sim");
 	}
 

@@ -47,7 +47,7 @@ public class DatabaseHandlerInspecoes extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase dbinspecoes) {
 		// getInspecoesDetails reads by index, so this order matters: _id 0, codigo 1, cod_viatura
 		// 2, data 3, km 4, anotacao 5, foto 6.
-		String CREATE_LOGIN_TABLE = "CREATE TABLE " + TABLE_INSPECOES + "("
+		String CREATE_INSPECOES_TABLE = "CREATE TABLE " + TABLE_INSPECOES + "("
 				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_CODIGO + " INTEGER,"
 				+ KEY_CODIGO_VIAT + " INTEGER,"
 				+ KEY_DATA + " DATE,"
@@ -56,7 +56,7 @@ public class DatabaseHandlerInspecoes extends SQLiteOpenHelper {
 				+ KEY_FOTO + " TEXT"
 				+ ")";
 
-		dbinspecoes.execSQL(CREATE_LOGIN_TABLE);
+		dbinspecoes.execSQL(CREATE_INSPECOES_TABLE);
 		Log.e("Inspecoes db criada", "sim");
 	}
 

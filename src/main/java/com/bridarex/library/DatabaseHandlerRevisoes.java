@@ -49,7 +49,7 @@ public class DatabaseHandlerRevisoes extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase dbrevisoes) {
 		// The index comments below are the positions getRevisoesDetails reads. Inserting a column
 		// in the middle shifts every later one.
-		String CREATE_LOGIN_TABLE = "CREATE TABLE " + TABLE_REVISOES + "("
+		String CREATE_REVISOES_TABLE = "CREATE TABLE " + TABLE_REVISOES + "("
 				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_CODIGO + " INTEGER,"//1
 				+ KEY_CODIGO_VIAT + " INTEGER,"//2
 				+ KEY_DATA + " DATE,"//3
@@ -59,7 +59,7 @@ public class DatabaseHandlerRevisoes extends SQLiteOpenHelper {
 				+ KEY_FOTO + " TEXT"//7
 				+ ")";
 
-		dbrevisoes.execSQL(CREATE_LOGIN_TABLE);
+		dbrevisoes.execSQL(CREATE_REVISOES_TABLE);
 		Log.e("Revisoes db criada", "sim");
 	}
 

@@ -46,7 +46,7 @@ public class DatabaseHandlerRotacoes extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase dbrotacoes) {
 		// Column order defines the indices read in getRotacoesDetails: _id at 0, then codigo 1
 		// through observacoes 5.
-		String CREATE_LOGIN_TABLE = "CREATE TABLE " + TABLE_ROTACOES + "("
+		String CREATE_ROTACOES_TABLE = "CREATE TABLE " + TABLE_ROTACOES + "("
 				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_CODIGO + " INTEGER,"
 				+ KEY_CODIGO_VIAT + " INTEGER,"
 				+ KEY_DATA + " DATE,"
@@ -54,7 +54,7 @@ public class DatabaseHandlerRotacoes extends SQLiteOpenHelper {
 				+ KEY_OBSERVACOES + " TEXT"
 				+ ")";
 
-		dbrotacoes.execSQL(CREATE_LOGIN_TABLE);
+		dbrotacoes.execSQL(CREATE_ROTACOES_TABLE);
 		Log.e("Rotacoes db criada", "sim");
 	}
 

@@ -50,7 +50,7 @@ public class DatabaseHandlerViaturas extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase dbviaturas) {
 		// This order fixes the indices both detail readers use: id 0, codigo 1, cod_cliente 2, and
 		// so on up to foto at 10.
-		String CREATE_LOGIN_TABLE = "CREATE TABLE " + TABLE_VIATURAS + "("
+		String CREATE_VIATURAS_TABLE = "CREATE TABLE " + TABLE_VIATURAS + "("
 				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_CODIGO + " INTEGER,"
 				+ KEY_CLIENTE + " INTEGER,"
 				+ KEY_MARCA + " TEXT,"
@@ -63,7 +63,7 @@ public class DatabaseHandlerViaturas extends SQLiteOpenHelper {
 				+ KEY_FOTO + " TEXT"
 				+ ")";
 
-		dbviaturas.execSQL(CREATE_LOGIN_TABLE);
+		dbviaturas.execSQL(CREATE_VIATURAS_TABLE);
 		Log.e("Viaturas criada", "sim");
 	}
 
