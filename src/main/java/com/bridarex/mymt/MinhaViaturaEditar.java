@@ -267,8 +267,8 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
                 }catch (OutOfMemoryError e) {
                     dstBmp = bitmap;
                     e.printStackTrace();
-                }catch (Exception e1) {
-                    e1.printStackTrace();
+                }catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 assert image != null;
@@ -311,11 +311,11 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
         btnTrashCan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View vi) {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(MinhaViaturaEditar.this);
-                builder2.setMessage("Deseja remover esta Foto?");
-                builder2.setCancelable(true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MinhaViaturaEditar.this);
+                builder.setMessage("Deseja remover esta Foto?");
+                builder.setCancelable(true);
 
-                builder2.setPositiveButton(
+                builder.setPositiveButton(
                         "Sim",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -334,7 +334,7 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
                             }
                         });
 
-                builder2.setNegativeButton(
+                builder.setNegativeButton(
                         "Não",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -342,8 +342,8 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
                             }
                         });
 
-                AlertDialog alert112 = builder2.create();
-                alert112.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 
@@ -472,11 +472,11 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
             public void onClick(View v) {
 
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(MinhaViaturaEditar.this);
-                builder1.setMessage("Deseja remover esta Viatura?");
-                builder1.setCancelable(true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MinhaViaturaEditar.this);
+                builder.setMessage("Deseja remover esta Viatura?");
+                builder.setCancelable(true);
 
-                builder1.setPositiveButton(
+                builder.setPositiveButton(
                         "Sim",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -494,7 +494,7 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
                             }
                         });
 
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         "Não",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -502,8 +502,8 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 		
@@ -673,10 +673,10 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
             		fileUri = Uri.parse(uri);
             		
 	                launchUploadActivity(true);
-            	} catch (IOException e1) {
-	            	 e1.printStackTrace();
+            	} catch (IOException e) {
+	            	 e.printStackTrace();
 	            } 
-            	catch(OutOfMemoryError e1){
+            	catch(OutOfMemoryError e){
                     launchUploadActivity(true);
                 }
             } else if (resultCode == RESULT_CANCELED) {
@@ -854,8 +854,8 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
 
                 // The list screen opens at once. A pending upload keeps running and shows its own
                 // toast when it ends.
-                Intent back111 = new Intent(getApplicationContext(), ListagemMinhasViaturas.class);
-                startActivity(back111);
+                Intent back = new Intent(getApplicationContext(), ListagemMinhasViaturas.class);
+                startActivity(back);
             }
 
         }
