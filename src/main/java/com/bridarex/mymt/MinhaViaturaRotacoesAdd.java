@@ -313,14 +313,14 @@ public class MinhaViaturaRotacoesAdd extends AppCompatActivity implements Adapte
             Toast.makeText(MinhaViaturaRotacoesAdd.this.getApplicationContext(), "Rotacao criada com sucesso", Toast.LENGTH_LONG).show();
 
             /* Intent para voltar atrás (ex. MinhaViaturaRotacoes) */
-            Intent back111 = new Intent(MinhaViaturaRotacoesAdd.this.getApplicationContext(), MinhaViaturaRotacoes.class);
-            back111.putExtra("email", email);
-            back111.putExtra("password", password);
-            back111.putExtra("cod_viatura", cod_viatura);
-            back111.putExtra("marca", marca);
-            back111.putExtra("modelo", modelo);
-            back111.putExtra("matricula", matricula);
-            startActivity(back111);
+            Intent back = new Intent(MinhaViaturaRotacoesAdd.this.getApplicationContext(), MinhaViaturaRotacoes.class);
+            back.putExtra("email", email);
+            back.putExtra("password", password);
+            back.putExtra("cod_viatura", cod_viatura);
+            back.putExtra("marca", marca);
+            back.putExtra("modelo", modelo);
+            back.putExtra("matricula", matricula);
+            startActivity(back);
             finish();
         }
     }

@@ -437,8 +437,8 @@ public class MinhaViaturaRotacoesEditar extends AppCompatActivity implements Ada
             }
             Context mContext = getApplicationContext();
             CharSequence text = "Rotação editada com sucesso";
-            Toast toast1 = Toast.makeText(mContext, text, Toast.LENGTH_LONG);
-            toast1.show();
+            Toast toast = Toast.makeText(mContext, text, Toast.LENGTH_LONG);
+            toast.show();
 
             // The list screen is reopened with the vehicle extras. It needs them to
             // show the same vehicle again.
