@@ -66,7 +66,7 @@ public class MinhaViaturaConsumos extends AppCompatActivity {
     /** The running request, and the table and cursor the list shows; ended in onDestroy. */
     private JSONParse task;
     private DatabaseHandlerConsumos dbconsumos;
-    private Cursor cursor3;
+    private Cursor cursor;
 
     @SuppressLint("NewApi")
     public void onCreate(Bundle savedInstanceState) {
@@ -176,7 +176,7 @@ public class MinhaViaturaConsumos extends AppCompatActivity {
     protected void onDestroy() {
         task.cancel(true);
         task.pDialog.dismiss();
-        if (cursor3 != null) cursor3.close();
+        if (cursor != null) cursor.close();
         if (dbconsumos != null) dbconsumos.close();
         super.onDestroy();
     }
@@ -261,7 +261,7 @@ public class MinhaViaturaConsumos extends AppCompatActivity {
                                 json_consumos.getString(KEY_FOTO)
                         );
                     }
-                    cursor3 = dbconsumos.fetchAllConsumos();
+                    cursor = dbconsumos.fetchAllConsumos();
 
                     //Array para selecção das colunas dados
                     String[] columns = new String[]{
@@ -281,7 +281,7 @@ public class MinhaViaturaConsumos extends AppCompatActivity {
                     // in columns.
                     SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(
                             MinhaViaturaConsumos.this, R.layout.mymt_consumos_listitem,
-                            cursor3,
+                            cursor,
                             columns,
                             to,
                             0);

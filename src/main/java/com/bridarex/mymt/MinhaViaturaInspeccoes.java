@@ -36,10 +36,10 @@ import org.json.JSONObject;
 
 public class MinhaViaturaInspeccoes extends AppCompatActivity {
 
-    private Cursor cursor2;
+    private Cursor cursor;
     ListView listView;
     private DatabaseHandlerInspecoes dbHandler;
-    /** The running request and the table the list shows (with cursor2); ended in onDestroy. */
+    /** The running request, and the table and cursor the list shows; ended in onDestroy. */
     private JSONParse task;
     private DatabaseHandlerInspecoes dbinspecoes;
 
@@ -216,7 +216,7 @@ public class MinhaViaturaInspeccoes extends AppCompatActivity {
     protected void onDestroy() {
         task.cancel(true);
         task.pDialog.dismiss();
-        if (cursor2 != null) cursor2.close();
+        if (cursor != null) cursor.close();
         if (dbinspecoes != null) dbinspecoes.close();
         super.onDestroy();
     }
@@ -273,7 +273,7 @@ public class MinhaViaturaInspeccoes extends AppCompatActivity {
 
 
 
-                    cursor2 = dbinspecoes.fetchAllInspecoes();
+                    cursor = dbinspecoes.fetchAllInspecoes();
                     String[] columns = new String[]{
                             KEY_DATA,
                             KEY_KM,
@@ -291,7 +291,7 @@ public class MinhaViaturaInspeccoes extends AppCompatActivity {
                     // created again.
                     SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(
                             MinhaViaturaInspeccoes.this, R.layout.mymt_inspeccoes_listitem,
-                            cursor2,
+                            cursor,
                             columns,
                             to,
                             0

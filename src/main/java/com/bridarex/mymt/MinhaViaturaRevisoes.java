@@ -63,7 +63,7 @@ public class MinhaViaturaRevisoes extends AppCompatActivity {
 	/** The running request, and the table and cursor the list shows; ended in onDestroy. */
 	private JSONParse task;
 	private DatabaseHandlerRevisoes dbrevisoes;
-	private Cursor cursor3;
+	private Cursor cursor;
 	@SuppressLint("NewApi")
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -222,7 +222,7 @@ public class MinhaViaturaRevisoes extends AppCompatActivity {
 
 						}
 //-------------------------------------------------ListaRevisões-------------------------------------------------------
-					cursor3 = dbrevisoes.fetchAllRevisoes();
+					cursor = dbrevisoes.fetchAllRevisoes();
 
 					// Each column is shown in the view at the same index in "to".
 					String[] columns = new String[] {
@@ -240,7 +240,7 @@ public class MinhaViaturaRevisoes extends AppCompatActivity {
 					// A CursorAdapter needs a column named "_id" in the cursor. Flag 0 registers
 					// no content observer, so later changes to the table do not refresh the list.
 					SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(MinhaViaturaRevisoes.this,
-							R.layout.mymt_revisoes_listitem, cursor3, columns, to, 0);
+							R.layout.mymt_revisoes_listitem, cursor, columns, to, 0);
 				//Colocar em ListView
 					ListView listaderevisoes = (ListView) findViewById(R.id.listaRev);
 					assert listaderevisoes != null;
@@ -286,7 +286,7 @@ public class MinhaViaturaRevisoes extends AppCompatActivity {
 	protected void onDestroy() {
 		task.cancel(true);
 		task.pDialog.dismiss();
-		if (cursor3 != null) cursor3.close();
+		if (cursor != null) cursor.close();
 		if (dbrevisoes != null) dbrevisoes.close();
 		super.onDestroy();
 	}

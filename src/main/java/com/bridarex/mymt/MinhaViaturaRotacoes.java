@@ -43,7 +43,7 @@ public class MinhaViaturaRotacoes extends AppCompatActivity {
     /** The running request, and the table and cursor the list shows; ended in onDestroy. */
     private JSONParse task;
     private DatabaseHandlerRotacoes dbrotacoes;
-    private Cursor cursor3;
+    private Cursor cursor;
     private static final String KEY_CODIGO = "codigo";
     private static final String KEY_CODIGO_VIAT = "cod_viatura";
     private static final String KEY_DATA = "data";
@@ -233,7 +233,7 @@ public class MinhaViaturaRotacoes extends AppCompatActivity {
 
                     // SimpleCursorAdapter requires this cursor to contain a column named "_id".
                     // The names in columns must also be columns of this cursor.
-                    cursor3 = dbrotacoes.fetchAllRotacoes();
+                    cursor = dbrotacoes.fetchAllRotacoes();
                     String[] columns = new String[] {
                         KEY_DATA,
                         KEY_KM
@@ -250,7 +250,7 @@ public class MinhaViaturaRotacoes extends AppCompatActivity {
                     // this list. The list is rebuilt only when this activity is created again.
                     SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(
                         MinhaViaturaRotacoes.this, R.layout.mymt_rotacoes_listitem,
-                        cursor3,
+                        cursor,
                         columns,
                         to,
                         0);
@@ -306,7 +306,7 @@ public class MinhaViaturaRotacoes extends AppCompatActivity {
     protected void onDestroy() {
         task.cancel(true);
         task.pDialog.dismiss();
-        if (cursor3 != null) cursor3.close();
+        if (cursor != null) cursor.close();
         if (dbrotacoes != null) dbrotacoes.close();
         super.onDestroy();
     }
