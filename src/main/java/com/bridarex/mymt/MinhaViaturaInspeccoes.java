@@ -148,9 +148,9 @@ public class MinhaViaturaInspeccoes extends AppCompatActivity {
         assert txtTituloPagina != null;
         txtTituloPagina.setText(marca + " " + modelo + " " + matricula.toUpperCase());
 
-        TextView txtMarca = (TextView) findViewById(R.id.txtDataProxima);
-        assert txtMarca != null;
-        txtMarca.setText(proxima_insp);
+        TextView txtDataProxima = (TextView) findViewById(R.id.txtDataProxima);
+        assert txtDataProxima != null;
+        txtDataProxima.setText(proxima_insp);
 
         ImageView home = (ImageView) findViewById(R.id.photohome);
 

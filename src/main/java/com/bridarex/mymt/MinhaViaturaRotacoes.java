@@ -155,9 +155,9 @@ public class MinhaViaturaRotacoes extends AppCompatActivity {
         /* < Load data from Server */
 
         /* Adicionar Rotacao */
-        TextView adicionarrev = (TextView) findViewById(R.id.adicionarotacao);
-        assert adicionarrev != null;
-        adicionarrev.setOnClickListener(new View.OnClickListener() {
+        TextView adicionarrot = (TextView) findViewById(R.id.adicionarotacao);
+        assert adicionarrot != null;
+        adicionarrot.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent adicionar = new Intent(MinhaViaturaRotacoes.this.getApplicationContext(), MinhaViaturaRotacoesAdd.class);
                 adicionar.putExtra("email", email);
