@@ -422,9 +422,9 @@ public class MinhaViaturaEditar extends AppCompatActivity  implements AdapterVie
 						    	}
 						    	else {
 						    		intervalo_revisoes=inputIntRev.getText().toString();
-                                    assert (Spinner) findViewById(R.id.spinnerTipoVeiculo) != null;
+                                    assert findViewById(R.id.spinnerTipoVeiculo) != null;
                                     tipo_veiculo_index = ((Spinner) findViewById(R.id.spinnerTipoVeiculo)).getSelectedItemPosition();
-                                    assert (Spinner) findViewById(R.id.spinnerTipoCombustivel) != null;
+                                    assert findViewById(R.id.spinnerTipoCombustivel) != null;
                                     tipo_combustivel_index = ((Spinner) findViewById(R.id.spinnerTipoCombustivel)).getSelectedItemPosition();
 						       				       
 						       // Send the edited vehicle to the remote server
