@@ -320,7 +320,8 @@ public class MinhaViaturaRotacoes extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Opens the vehicle screen explicitly instead of relying on the back stack, which can hold
-        // the add screen because it starts this activity anew. No extras are passed.
+        // an earlier copy of this list because the add and edit screens start it anew. No extras
+        // are passed.
         Intent inicio = new Intent(getApplicationContext(), MinhaViatura.class);
         startActivity(inicio);
         super.onBackPressed();
