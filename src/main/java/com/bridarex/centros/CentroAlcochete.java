@@ -140,13 +140,13 @@ public class CentroAlcochete extends AppCompatActivity {
                 }
 
                 else{
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(CentroAlcochete.this);
-                    builder2.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CentroAlcochete.this);
+                    builder.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
                     // Cancelable lets Back or a tap outside dismiss the prompt without choosing
                     // either button.
-                    builder2.setCancelable(true);
+                    builder.setCancelable(true);
 
-                    builder2.setPositiveButton(
+                    builder.setPositiveButton(
                             "Login",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -159,7 +159,7 @@ public class CentroAlcochete extends AppCompatActivity {
                                 }
                             });
 
-                    builder2.setNegativeButton(
+                    builder.setNegativeButton(
                             "Cancelar",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -168,8 +168,8 @@ public class CentroAlcochete extends AppCompatActivity {
                                 }
                             });
 
-                    AlertDialog alert112 = builder2.create();
-                    alert112.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
 
                 }
             }

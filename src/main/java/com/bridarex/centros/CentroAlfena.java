@@ -105,12 +105,12 @@ public class CentroAlfena extends AppCompatActivity {
                 }
 
                 else{
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(CentroAlfena.this);
-                    builder2.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CentroAlfena.this);
+                    builder.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
                     // Back or a tap outside the dialog closes it without picking a button.
-                    builder2.setCancelable(true);
+                    builder.setCancelable(true);
 
-                    builder2.setPositiveButton(
+                    builder.setPositiveButton(
                             "Login",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -124,7 +124,7 @@ public class CentroAlfena extends AppCompatActivity {
                                 }
                             });
 
-                    builder2.setNegativeButton(
+                    builder.setNegativeButton(
                             "Cancelar",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -133,8 +133,8 @@ public class CentroAlfena extends AppCompatActivity {
                                 }
                             });
 
-                    AlertDialog alert112 = builder2.create();
-                    alert112.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
 
                 }
             }

@@ -142,12 +142,12 @@ public class CentroBarreiro extends AppCompatActivity {
                 }
 
                 else{
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(CentroBarreiro.this);
-                    builder2.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CentroBarreiro.this);
+                    builder.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
                     // Back or a tap outside closes the prompt without pressing a button.
-                    builder2.setCancelable(true);
+                    builder.setCancelable(true);
 
-                    builder2.setPositiveButton(
+                    builder.setPositiveButton(
                             "Login",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -160,7 +160,7 @@ public class CentroBarreiro extends AppCompatActivity {
                                 }
                             });
 
-                    builder2.setNegativeButton(
+                    builder.setNegativeButton(
                             "Cancelar",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -169,8 +169,8 @@ public class CentroBarreiro extends AppCompatActivity {
                                 }
                             });
 
-                    AlertDialog alert112 = builder2.create();
-                    alert112.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
 
                 }
             }

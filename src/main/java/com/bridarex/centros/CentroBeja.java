@@ -143,12 +143,12 @@ public class CentroBeja extends AppCompatActivity {
                     startActivity(marcacao);
 
                 } else {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(CentroBeja.this);
-                    builder2.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CentroBeja.this);
+                    builder.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
                     // Back or a touch outside dismisses the dialog the same way as "Cancelar".
-                    builder2.setCancelable(true);
+                    builder.setCancelable(true);
 
-                    builder2.setPositiveButton(
+                    builder.setPositiveButton(
                             "Login",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -158,7 +158,7 @@ public class CentroBeja extends AppCompatActivity {
                                 }
                             });
 
-                    builder2.setNegativeButton(
+                    builder.setNegativeButton(
                             "Cancelar",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -166,8 +166,8 @@ public class CentroBeja extends AppCompatActivity {
                                 }
                             });
 
-                    AlertDialog alert112 = builder2.create();
-                    alert112.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
         });

@@ -142,12 +142,12 @@ public class CentroCaldas extends AppCompatActivity {
                     startActivity(marcacao);
 
                 } else {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(CentroCaldas.this);
-                    builder2.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CentroCaldas.this);
+                    builder.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
                     // Cancelable, so Back or a tap outside closes the dialog just like "Cancelar".
-                    builder2.setCancelable(true);
+                    builder.setCancelable(true);
 
-                    builder2.setPositiveButton(
+                    builder.setPositiveButton(
                             "Login",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -159,7 +159,7 @@ public class CentroCaldas extends AppCompatActivity {
                                 }
                             });
 
-                    builder2.setNegativeButton(
+                    builder.setNegativeButton(
                             "Cancelar",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -167,8 +167,8 @@ public class CentroCaldas extends AppCompatActivity {
                                 }
                             });
 
-                    AlertDialog alert112 = builder2.create();
-                    alert112.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
         });

@@ -147,12 +147,12 @@ public class CentroCastroVerde extends AppCompatActivity {
                     startActivity(marcacao);
 
                 } else {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(CentroCastroVerde.this);
-                    builder2.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CentroCastroVerde.this);
+                    builder.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
                     // Back or touching outside dismisses it, the same as pressing "Cancelar".
-                    builder2.setCancelable(true);
+                    builder.setCancelable(true);
 
-                    builder2.setPositiveButton(
+                    builder.setPositiveButton(
                             "Login",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -164,7 +164,7 @@ public class CentroCastroVerde extends AppCompatActivity {
                                 }
                             });
 
-                    builder2.setNegativeButton(
+                    builder.setNegativeButton(
                             "Cancelar",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -172,8 +172,8 @@ public class CentroCastroVerde extends AppCompatActivity {
                                 }
                             });
 
-                    AlertDialog alert112 = builder2.create();
-                    alert112.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
         });

@@ -139,9 +139,9 @@ public class CentroEstarreja extends AppCompatActivity {
 
                     // Built on the activity rather than the application context, because a dialog
                     // needs an activity window to attach to.
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(CentroEstarreja.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CentroEstarreja.this);
                     // Cancelable, so the back key closes the prompt without picking either button.
-                    builder2.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.").setCancelable(true).setPositiveButton("Login",
+                    builder.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.").setCancelable(true).setPositiveButton("Login",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
@@ -160,9 +160,9 @@ public class CentroEstarreja extends AppCompatActivity {
                                 }
                             }
                     );
-                    AlertDialog alert112 = builder2.create();
+                    AlertDialog alert = builder.create();
 
-                    alert112.show();
+                    alert.show();
 
                 }
             }

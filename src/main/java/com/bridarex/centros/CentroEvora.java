@@ -140,9 +140,9 @@ public class CentroEvora extends AppCompatActivity {
 
                     // Needs the activity as context, since a dialog must attach to an activity
                     // window.
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(CentroEvora.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CentroEvora.this);
                     // Cancelable, so the back key can close the prompt with neither button chosen.
-                    builder2.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.").setCancelable(true).setPositiveButton("Login",
+                    builder.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.").setCancelable(true).setPositiveButton("Login",
                             new android.content.DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
@@ -161,9 +161,9 @@ public class CentroEvora extends AppCompatActivity {
                                 }
                             }
                     );
-                    AlertDialog alert112 = builder2 .create();
+                    AlertDialog alert = builder .create();
 
-                    alert112 .show();
+                    alert .show();
 
                 }
             }

@@ -140,10 +140,10 @@ public class CentroFFerro extends AppCompatActivity {
 
                     // Uses the activity, not the application context, because a dialog needs an
                     // activity window.
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(CentroFFerro.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CentroFFerro.this);
                     // Cancelable, so the back key closes the prompt without choosing Login or
                     // Cancelar.
-                    builder2.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.").setCancelable(true).setPositiveButton("Login",
+                    builder.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.").setCancelable(true).setPositiveButton("Login",
                             new android.content.DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
@@ -162,9 +162,9 @@ public class CentroFFerro extends AppCompatActivity {
                                 }
                             }
                     );
-                    AlertDialog alert112 = builder2.create();
+                    AlertDialog alert = builder.create();
 
-                    alert112.show();
+                    alert.show();
 
                 }
             }

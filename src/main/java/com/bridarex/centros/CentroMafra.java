@@ -135,11 +135,11 @@ public class CentroMafra extends AppCompatActivity {
                     i.putExtra("centro", centro);
                     startActivity(i);
                 } else {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(CentroMafra.this);
-                    builder2.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CentroMafra.this);
+                    builder.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
                     // Back or a tap outside dismisses the prompt without opening login.
-                    builder2.setCancelable(true);
-                    builder2.setPositiveButton("Login",
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("Login",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // The dialog is dismissed before leaving so it is not still
@@ -149,15 +149,15 @@ public class CentroMafra extends AppCompatActivity {
                                     startActivity(login);
                                 }
                             });
-                    builder2.setNegativeButton("Cancelar",
+                    builder.setNegativeButton("Cancelar",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
 
-                    AlertDialog alert112 = builder2.create();
-                    alert112.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
         });

@@ -140,12 +140,12 @@ public class CentroObidos extends AppCompatActivity {
                     //  Nao tem Registo
 
                     // Criar AlertDialog  (não está registado)
-                    final AlertDialog.Builder builder2 = new AlertDialog.Builder(CentroObidos.this);
-                    builder2.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(CentroObidos.this);
+                    builder.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
                     // Cancelable, so Back or a touch outside closes the dialog without running
                     // either button.
-                    builder2.setCancelable(true);
-                    builder2.setPositiveButton(
+                    builder.setCancelable(true);
+                    builder.setPositiveButton(
                             "Login",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -157,7 +157,7 @@ public class CentroObidos extends AppCompatActivity {
                                 }
                             }
                     );
-                    builder2.setNegativeButton(
+                    builder.setNegativeButton(
                             "Cancelar",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -165,8 +165,8 @@ public class CentroObidos extends AppCompatActivity {
                                 }
                             }
                     );
-                    AlertDialog alert112 = builder2.create();
-                    alert112.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
 
                 }
             }

@@ -149,12 +149,12 @@ public class CentroRioMaior extends AppCompatActivity {
                     //  Nao tem Registo
 
                     // Criar AlertDialog
-                    final AlertDialog.Builder builder2 = new AlertDialog.Builder(CentroRioMaior.this);
-                    builder2.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(CentroRioMaior.this);
+                    builder.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
                     // Back or a touch outside the dialog dismisses it without calling either
                     // listener.
-                    builder2.setCancelable(true);
-                    builder2.setPositiveButton(
+                    builder.setCancelable(true);
+                    builder.setPositiveButton(
                             "Login",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -166,7 +166,7 @@ public class CentroRioMaior extends AppCompatActivity {
                                 }
                             }
                     );
-                    builder2.setNegativeButton(
+                    builder.setNegativeButton(
                             "Cancelar",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -174,8 +174,8 @@ public class CentroRioMaior extends AppCompatActivity {
                                 }
                             }
                     );
-                    AlertDialog alert112 = builder2.create();
-                    alert112.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
 
 
                 }

@@ -156,12 +156,12 @@ public class CentroTondela extends AppCompatActivity {
                     /*
                     * Criar Alert Dialog a informar que nao está registado
                     * **/
-                    final AlertDialog.Builder builder2 = new AlertDialog.Builder(CentroTondela.this);
-                    builder2.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(CentroTondela.this);
+                    builder.setMessage("Para efectuar uma marcação deverá estar registado e autenticado.");
                     // Cancelable, so the user can leave with Back or an outside touch and neither
                     // button runs.
-                    builder2.setCancelable(true);
-                    builder2.setPositiveButton(
+                    builder.setCancelable(true);
+                    builder.setPositiveButton(
                             "Login",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -173,7 +173,7 @@ public class CentroTondela extends AppCompatActivity {
                                 }
                             }
                     );
-                    builder2.setNegativeButton(
+                    builder.setNegativeButton(
                             "Cancelar",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -181,8 +181,8 @@ public class CentroTondela extends AppCompatActivity {
                                 }
                             }
                     );
-                    AlertDialog alert112 = builder2.create();
-                    alert112.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
 
                 }
             }
