@@ -181,9 +181,9 @@ public class CentroAlfena extends AppCompatActivity {
             }
         });
 
-        ImageView email2 = (ImageView) findViewById(R.id.image3);
-        assert email2 != null;
-        email2.setOnClickListener(new View.OnClickListener() {
+        ImageView email = (ImageView) findViewById(R.id.image3);
+        assert email != null;
+        email.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v){
                 Intent i = new Intent(Intent.ACTION_SEND);

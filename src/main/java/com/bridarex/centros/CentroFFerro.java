@@ -188,9 +188,9 @@ public class CentroFFerro extends AppCompatActivity {
 
         });
 
-        ImageView email2 = (ImageView)findViewById(R.id.image3);
-        assert email2 != null;
-        email2.setOnClickListener(new   View.OnClickListener() {
+        ImageView email = (ImageView)findViewById(R.id.image3);
+        assert email != null;
+        email.setOnClickListener(new   View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 // The rfc822 type narrows the chooser to mail apps.

@@ -186,8 +186,8 @@ public class CentroObidos extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        ImageView email2 = (ImageView) findViewById(R.id.image3);
-        email2.setOnClickListener(new View.OnClickListener() {
+        ImageView email = (ImageView) findViewById(R.id.image3);
+        email.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 // The message/rfc822 type narrows the chooser to apps that handle email.

@@ -198,9 +198,9 @@ public class CentroRioMaior extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        ImageView email2 = (ImageView) findViewById(R.id.image3);
-        assert email2 != null;
-        email2.setOnClickListener(new View.OnClickListener() {
+        ImageView email = (ImageView) findViewById(R.id.image3);
+        assert email != null;
+        email.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 // Declaring message/rfc822 limits the chooser to email clients.
