@@ -74,22 +74,22 @@ public class SingleItemView extends AppCompatActivity {
 
                 case "Centro de Alcochete":
 
-                    Intent intent2 = new Intent(this, CentroAlcochete.class);
-                    startActivity(intent2);
+                    Intent alcochete = new Intent(this, CentroAlcochete.class);
+                    startActivity(alcochete);
 
                     break;
 
                 case "Centro de Beja":
 
-                    Intent intent3 = new Intent(this, CentroBeja.class);
-                    startActivity(intent3);
+                    Intent beja = new Intent(this, CentroBeja.class);
+                    startActivity(beja);
 
                     break;
 
                 case "Centro de Castro Verde":
 
-                    Intent intent4 = new Intent(this, CentroCastroVerde.class);
-                    startActivity(intent4);
+                    Intent castroVerde = new Intent(this, CentroCastroVerde.class);
+                    startActivity(castroVerde);
 
                     break;
 
@@ -97,68 +97,68 @@ public class SingleItemView extends AppCompatActivity {
                 // falls through.
                 case "Centro de Évora":
 
-                    Intent intent6 = new Intent(this, CentroEvora.class);
-                    startActivity(intent6);
+                    Intent evora = new Intent(this, CentroEvora.class);
+                    startActivity(evora);
 
                     break;
 
                 case "Centro da Maia":
 
-                    Intent intent7 = new Intent(this, CentroMaia.class);
-                    startActivity(intent7);
+                    Intent maia = new Intent(this, CentroMaia.class);
+                    startActivity(maia);
 
                     break;
                 case "Centro de Estarreja":
 
-                    Intent intent8 = new Intent(this, CentroEstarreja.class);
-                    startActivity(intent8);
+                    Intent estarreja = new Intent(this, CentroEstarreja.class);
+                    startActivity(estarreja);
 
                     break;
                 case "Centro de Caldas da Rainha":
 
-                    Intent intent9 = new Intent(this, CentroCaldas.class);
-                    startActivity(intent9);
+                    Intent caldas = new Intent(this, CentroCaldas.class);
+                    startActivity(caldas);
 
                     break;
                 case "Centro de Alfena (Valongo)":
 
-                    Intent intent10 = new Intent(this, CentroAlfena.class);
-                    startActivity(intent10);
+                    Intent alfena = new Intent(this, CentroAlfena.class);
+                    startActivity(alfena);
                     break;
 
                 case "Centro de Amoreira (Óbidos)":
 
-                    Intent intent11 = new Intent(this, CentroObidos.class);
-                    startActivity(intent11);
+                    Intent obidos = new Intent(this, CentroObidos.class);
+                    startActivity(obidos);
                     break;
 
                 case "Centro de Rio Maior":
 
-                    Intent intent12 = new Intent(this, CentroRioMaior.class);
-                    startActivity(intent12);
+                    Intent rioMaior = new Intent(this, CentroRioMaior.class);
+                    startActivity(rioMaior);
                     break;
 
                 case "Centro de Mafra":
 
-                    Intent intent13 = new Intent(this, CentroMafra.class);
-                    startActivity(intent13);
+                    Intent mafra = new Intent(this, CentroMafra.class);
+                    startActivity(mafra);
                     break;
 
                 case "Centro de Mem Martins":
 
-                    Intent intent14 = new Intent(this, CentroMMartins.class);
-                    startActivity(intent14);
+                    Intent memMartins = new Intent(this, CentroMMartins.class);
+                    startActivity(memMartins);
                     break;
 
                 case "Centro de Fernão Ferro":
 
-                    Intent intent15 = new Intent(this, CentroFFerro.class);
-                    startActivity(intent15);
+                    Intent fernaoFerro = new Intent(this, CentroFFerro.class);
+                    startActivity(fernaoFerro);
                     break;
                 case "Centro do Barreiro":
 
-                    Intent intent116 = new Intent(this, CentroBarreiro.class);
-                    startActivity(intent116);
+                    Intent barreiro = new Intent(this, CentroBarreiro.class);
+                    startActivity(barreiro);
                     break;
 
 
