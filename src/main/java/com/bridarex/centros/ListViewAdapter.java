@@ -88,55 +88,55 @@ public class ListViewAdapter extends BaseAdapter {
 		if(categoria.equals("1")){
 			categoria_b.setText("Centro de Categoria B");
 		}
-		String bolatext1 = resultp.get(MainCentros.REFERENCIA);	
-		if (bolatext1.equals("centro-tondela")){
+		String referencia = resultp.get(MainCentros.REFERENCIA);	
+		if (referencia.equals("centro-tondela")){
 			bolaImage.setImageResource(R.drawable.centro_tondela_bola);
 		}
-		else if (bolatext1.equals("centro-evora")){
+		else if (referencia.equals("centro-evora")){
 			bolaImage.setImageResource(R.drawable.centro_evora_bola);
 		}
-		else if (bolatext1.equals("centro-beja")){
+		else if (referencia.equals("centro-beja")){
 			bolaImage.setImageResource(R.drawable.centro_beja_bola);
 		}
-		else if (bolatext1.equals("centro-alfena")){
+		else if (referencia.equals("centro-alfena")){
 			bolaImage.setImageResource(R.drawable.centro_alfena_bola);
 		}
-		else if (bolatext1.equals("centro-caldas-da-rainha")){
+		else if (referencia.equals("centro-caldas-da-rainha")){
 			bolaImage.setImageResource(R.drawable.centro_caldas_da_rainha_bola);
 		}
-		else if (bolatext1.equals("centro-amoreira-obidos")){
+		else if (referencia.equals("centro-amoreira-obidos")){
 			bolaImage.setImageResource(R.drawable.centro_amoreira_obidos_bola);
 		}
-		else if (bolatext1.equals("centro-maia")){
+		else if (referencia.equals("centro-maia")){
 			bolaImage.setImageResource(R.drawable.centro_maia_bola);
 		}
-		else if (bolatext1.equals("centro-rio-maior")){
+		else if (referencia.equals("centro-rio-maior")){
 			bolaImage.setImageResource(R.drawable.centro_rio_maior_bola);
 		}
-		else if (bolatext1.equals("centro-alcochete")){
+		else if (referencia.equals("centro-alcochete")){
 			bolaImage.setImageResource(R.drawable.centro_alcochete_bola);
 		}
-		else if (bolatext1.equals("centro-castro-verde")){
+		else if (referencia.equals("centro-castro-verde")){
 			bolaImage.setImageResource(R.drawable.centro_castro_verde);
 		}
-		else if (bolatext1.equals("centro-estarreja")){
+		else if (referencia.equals("centro-estarreja")){
 			bolaImage.setImageResource(R.drawable.centro_estarreja_bola);
 		}
-		else if (bolatext1.equals("centro-mafra")){
+		else if (referencia.equals("centro-mafra")){
 			bolaImage.setImageResource(R.drawable.centro_mafra_bola);
 		}
-		else if (bolatext1.equals("centro-mem-martins")){
+		else if (referencia.equals("centro-mem-martins")){
 			bolaImage.setImageResource(R.drawable.centro_mmartings_bola);
 		}
-		else if (bolatext1.equals("centro-fernao-ferro")){
+		else if (referencia.equals("centro-fernao-ferro")){
 			bolaImage.setImageResource(R.drawable.centro_fferro_bola);
 		}
-		else if (bolatext1.equals("centro-barreiro")){
+		else if (referencia.equals("centro-barreiro")){
 			bolaImage.setImageResource(R.drawable.centro_barreiro_bola);
 		}
 
-		bolatext1 = bolatext1.replace("-", "_");
-		String resID = "R.drawable." + bolatext1 + "_bola";
+		referencia = referencia.replace("-", "_");
+		String resID = "R.drawable." + referencia + "_bola";
 
 		// Capture position and set results to the ImageView
 		// Passes flag images URL into ImageLoader.class
