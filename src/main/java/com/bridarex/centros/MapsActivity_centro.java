@@ -85,10 +85,10 @@ public class MapsActivity_centro extends FragmentActivity implements OnMapReadyC
         mapFragment.getMapAsync(this);
 
 
-        TextView mapabtn = (TextView) findViewById(R.id.btnLista);
+        TextView listabtn = (TextView) findViewById(R.id.btnLista);
         // Each tap starts a new MainCentros, which checks the network and downloads the list
         // again.
-        mapabtn.setOnClickListener(new View.OnClickListener() {
+        listabtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent inicio = new Intent(getApplicationContext(), MainCentros.class);
