@@ -43,7 +43,7 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 	private JSONParseCapacidades taskCapacidades;
 
 
-	private Spinner spinner1;	
+	private Spinner spinnerTipo;	
 	private Spinner spinnerhora;
 	private Spinner spinnerdata;
 	private Spinner spinner2;
@@ -158,8 +158,8 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 		Calendar c = Calendar.getInstance();
 		try {
 			c.setTime(dataformato.parse(currentDateandTime));
-		} catch (ParseException e1) {
-		    e1.printStackTrace();
+		} catch (ParseException e) {
+		    e.printStackTrace();
 		}		
 		for (int i = 0; i < 10; i++) {
 		    c.add(Calendar.DATE, 1);
@@ -201,20 +201,20 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 		});
 		
 		// Array do tipo de inspecção
-		this.spinner1 = (Spinner) findViewById(R.id.spinner1);
-		Button localButton2 = (Button) findViewById(R.id.button4);
-		localButton2.setOnClickListener(new View.OnClickListener() {
+		this.spinnerTipo = (Spinner) findViewById(R.id.spinner1);
+		Button button = (Button) findViewById(R.id.button4);
+		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				EditText et = (EditText) findViewById(R.id.editText1);
-				nome = et.getText().toString();
-				EditText et2 = (EditText) findViewById(R.id.editText2);
-				email = et2.getText().toString();
-				EditText et3 = (EditText) findViewById(R.id.editText3);
-				telm = et3.getText().toString();
+				EditText etNome = (EditText) findViewById(R.id.editText1);
+				nome = etNome.getText().toString();
+				EditText etEmail = (EditText) findViewById(R.id.editText2);
+				email = etEmail.getText().toString();
+				EditText etTelm = (EditText) findViewById(R.id.editText3);
+				telm = etTelm.getText().toString();
 
-				Mail.this.spinner1 = (Spinner) Mail.this
+				Mail.this.spinnerTipo = (Spinner) Mail.this
 						.findViewById(R.id.spinner1);
-				String text1 = Mail.this.spinner1.getSelectedItem().toString();
+				String tipoInspecao = Mail.this.spinnerTipo.getSelectedItem().toString();
 				// get texto da hora selecionada
 				Mail.this.spinnerhora = (Spinner) Mail.this
 						.findViewById(R.id.spinnerHora);
@@ -249,7 +249,7 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 				params.add(new BasicNameValuePair(TAG_EMAIL, email));
 				params.add(new BasicNameValuePair(KEY_PASSWORD, userdata.get(KEY_PASSWORD)));
 				params.add(new BasicNameValuePair(KEY_TIPO_VEICULO, tipo_veiculo));
-				params.add(new BasicNameValuePair("tipo_inspecao", text1));
+				params.add(new BasicNameValuePair("tipo_inspecao", tipoInspecao));
 				params.add(new BasicNameValuePair("data", textdata));
 				params.add(new BasicNameValuePair("hora", texthora));
 				params.add(new BasicNameValuePair("meio_marcacao", "App Android"));
@@ -259,10 +259,10 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 					// EXECUTAR SERVICO DE PEDIDO DE MARCAÇÃO NO SERVIDOR
 					(task = new JSONParse()).execute(params);
 				} else {
-					CharSequence localCharSequence = "Inserir Nome, Email e Matrícula";
+					CharSequence text = "Inserir Nome, Email e Matrícula";
 					int duration = Toast.LENGTH_LONG;
 					Toast toast = Toast.makeText(getApplicationContext(),
-							localCharSequence, duration);
+							text, duration);
 					toast.show();
 				}
 			}
