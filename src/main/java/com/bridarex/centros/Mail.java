@@ -181,8 +181,7 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 				String data = spinnerData.getSelectedItem().toString();
 				params.add(new BasicNameValuePair("data", data.substring(data.length() - 10)));
 
-				JSONParseCapacidades capacidades = taskCapacidades = new JSONParseCapacidades();
-				capacidades.execute(params);
+				(taskCapacidades = new JSONParseCapacidades()).execute(params);
 
 			}
 			@Override
