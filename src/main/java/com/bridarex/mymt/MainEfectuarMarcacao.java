@@ -90,7 +90,7 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 	private int pYear;
 	private int pMonth;
 	private int pDay;
-	private Spinner spinner1, spinner2, spinnerdata, spinnerhora;
+	private Spinner spinnerTipoInspecao, spinner2, spinnerdata, spinnerhora;
 	private TextView loginErrorMsg;	
 	EditText inputName;
 	EditText inputEmail;
@@ -193,7 +193,7 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 				startActivity(inicio);
 			}
 		});
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
+		spinnerTipoInspecao = (Spinner) findViewById(R.id.spinner1);
 
 		Button button = (Button) findViewById(R.id.button4);
 		button.setOnClickListener(new View.OnClickListener() {
@@ -204,8 +204,8 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 				email = et.getText().toString();
 				et = (EditText) findViewById(R.id.editText3);
 				telm = et.getText().toString();
-				spinner1 = (Spinner) findViewById(R.id.spinner1);
-				String textSpinner1 = spinner1.getSelectedItem().toString();
+				spinnerTipoInspecao = (Spinner) findViewById(R.id.spinner1);
+				String tipo_inspecao = spinnerTipoInspecao.getSelectedItem().toString();
 				spinnerhora = (Spinner) findViewById(R.id.spinnerHora);
 				if (spinnerhora.getSelectedItem() == null) {
 					Toast.makeText(getApplicationContext(), "Escolha uma hora", Toast.LENGTH_LONG).show();
@@ -237,7 +237,7 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 					// The password comes from the locally stored user record, not from the form.
 					params.add(new BasicNameValuePair("password", userdata.get(KEY_PASSWORD)));							
 					params.add(new BasicNameValuePair("tipo_veiculo", tipo_veiculo));
-					params.add(new BasicNameValuePair("tipo_inspecao", textSpinner1));
+					params.add(new BasicNameValuePair("tipo_inspecao", tipo_inspecao));
 					params.add(new BasicNameValuePair("data", textSpinnerdata));
 					params.add(new BasicNameValuePair("hora", textSpinnerhora));
 					params.add(new BasicNameValuePair("meio_marcacao", "App Android"));
