@@ -165,8 +165,8 @@ public class MinhaConta extends AppCompatActivity  implements AdapterView.OnItem
         Spinner spinner_centro_fav = (Spinner) findViewById(R.id.spinnerCentroFav);
 
         ArrayAdapter<CharSequence> adapter_centro_fav = ArrayAdapter.createFromResource(this, R.array.centro_favorito, android.R.layout.simple_spinner_item);
-        String[] mTestArray = getResources().getStringArray(R.array.centro_favorito_bd);
-        final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mTestArray);
+        String[] centros_ref_array = getResources().getStringArray(R.array.centro_favorito_bd);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, centros_ref_array);
 
         // Aplica o layout para o dropdown, quando o utilizador clica no buto
         adapter_centro_fav.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

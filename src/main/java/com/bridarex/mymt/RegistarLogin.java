@@ -116,8 +116,8 @@ public class RegistarLogin extends AppCompatActivity {
         ArrayAdapter<CharSequence> adapter_centro_fav = ArrayAdapter.createFromResource(this,R.array.centro_favorito,android.R.layout.simple_spinner_item);
 
         // Values sent to the server, parallel to the displayed centre names
-        final String[] mTestArray = getResources().getStringArray(R.array.centro_favorito_bd);
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mTestArray);
+        final String[] centros_ref_array = getResources().getStringArray(R.array.centro_favorito_bd);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, centros_ref_array);
 
         adapter_centro_fav.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         assert spinner_centro_fav != null;
