@@ -319,11 +319,11 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 			}
 			else {
 				try {
-					JSONObject json_capacidades = (JSONObject) (json.getJSONObject("capacidades"));
+					JSONObject json_capacidades = json.getJSONObject("capacidades");
 					@SuppressWarnings("unchecked")
 					Iterator<String> iter = json_capacidades.keys();
 					while (iter.hasNext()) {
-						String key = (String) iter.next();
+						String key = iter.next();
 						try {
 							Object value = json_capacidades.get(key);
 							// A missing or non-numeric capacity counts as 0, and only slots with
@@ -435,7 +435,7 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 					// the success key, so length minus one is the vehicle count, as long as no
 					// other top-level keys are present.
 					for (int i = 0; i < (json.length()-1); i++) {
-						json_viatura = (JSONObject) json.getJSONObject(Integer.toString(i));
+						json_viatura = json.getJSONObject(Integer.toString(i));
 						dballviaturas.addViatura(json_viatura.getString(KEY_CODIGO), json_viatura.getString(KEY_CLIENTE), json_viatura.getString(KEY_MARCA), json_viatura.getString(KEY_MODELO), json_viatura.getString(KEY_MATRICULA), json_viatura.getString(KEY_DATA_MATRICULA), json_viatura.getString(KEY_INT_REVISAO), json_viatura.getString(KEY_TIPO_VEICULO), json_viatura.getString(KEY_COMBUSTIVEL), json_viatura.getString(KEY_FOTO));
 					}
 					dballviaturas.close();

@@ -44,19 +44,19 @@ public class MyMTViaturasMenu_adapter extends BaseAdapter {
             gridView = layoutInflater.inflate(R.layout.mymt_viaturas_menu_griditem, null);
 
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
 
 
         TextView textMarca = (TextView)gridView.findViewById(R.id.marca);
-        textMarca.setText((String) dbviaturas.getViaturasDetails(position).get(KEY_MARCA) + " " + (String) dbviaturas.getViaturasDetails(position).get(KEY_MODELO)  );
+        textMarca.setText(dbviaturas.getViaturasDetails(position).get(KEY_MARCA) + " " + dbviaturas.getViaturasDetails(position).get(KEY_MODELO)  );
 
         TextView textMatricula = (TextView)gridView.findViewById(R.id.matricula);
-        textMatricula.setText(((String) dbviaturas.getViaturasDetails(position).get(KEY_MATRICULA)).toUpperCase() );
+        textMatricula.setText(dbviaturas.getViaturasDetails(position).get(KEY_MATRICULA).toUpperCase() );
 
         ImageView image = (ImageView) gridView.findViewById(R.id.foto);
-        String foto = (String)dbviaturas.getViaturasDetails(position).get(KEY_FOTO);
+        String foto = dbviaturas.getViaturasDetails(position).get(KEY_FOTO);
         ImageLoader imgLoader = new ImageLoader(context);
         Bitmap bitmap = imgLoader.getBitmap90(fotosviaturasURL + foto);
 
