@@ -157,8 +157,8 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 			// Formatting and then parsing drops the time of day, so the calendar starts at today's
 			// midnight.
 			c.setTime(dataformato.parse(currentDateandTime));
-		} catch (ParseException e1) {
-			e1.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 		// offer the next ten days, skipping Sundays
 		for(int i = 0; i < 10; i++) {
@@ -313,8 +313,8 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 					// class name does not resolve, the user stays here.
 					Intent inicio = new Intent(getApplicationContext(), Class.forName(centro_favorito_string));
 					startActivity(inicio);
-				} catch (ClassNotFoundException e2) {
-					e2.printStackTrace();
+				} catch (ClassNotFoundException e) {
+					e.printStackTrace();
 				}
 			}
 			else {
