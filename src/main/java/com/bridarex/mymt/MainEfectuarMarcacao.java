@@ -164,9 +164,9 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 		for(int i = 0; i < 10; i++) {
 			c.add(Calendar.DATE, 1);
 			String output = dataformato.format(c.getTime());
-			// 1 is Calendar.SUNDAY. Any ten consecutive days contain one or two Sundays, so the
+			// Any ten consecutive days contain one or two Sundays, so the
 			// list holds 8 or 9 dates, starting tomorrow.
-			if (c.get(Calendar.DAY_OF_WEEK) != 1) {
+			if (c.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
 				spinnerAdapter.add(output);
 			}
 		}
