@@ -179,8 +179,7 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 				params.add(new BasicNameValuePair("centro", centro_referencia));
 				// the last 10 characters are the yyyy-MM-dd part
 				params.add(new BasicNameValuePair("data", spinnerData.getSelectedItem().toString().substring(spinnerData.getSelectedItem().toString().length()-10)));
-				JSONParseCapacidades capacidades = taskCapacidades = new JSONParseCapacidades();
-				capacidades.execute(params);
+				(taskCapacidades = new JSONParseCapacidades()).execute(params);
 			}
 			public void onNothingSelected(AdapterView<?> spinnerData) {
 			}

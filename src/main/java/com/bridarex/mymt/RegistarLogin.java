@@ -125,8 +125,7 @@ public class RegistarLogin extends AppCompatActivity {
         spinner_centro_fav.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-               String centro = adapter.getItem(position);
-               centro_favorito_bd = centro;
+               centro_favorito_bd = adapter.getItem(position);
 
             }
 
