@@ -43,7 +43,7 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 	private JSONParseCapacidades taskCapacidades;
 
 
-	private Spinner spinnerTipo;	
+	private Spinner spinnerTipoInspecao;	
 	private Spinner spinnerhora;
 	private Spinner spinnerdata;
 	private Spinner spinner2;
@@ -200,7 +200,7 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 		});
 		
 		// Array do tipo de inspecção
-		this.spinnerTipo = (Spinner) findViewById(R.id.spinner1);
+		this.spinnerTipoInspecao = (Spinner) findViewById(R.id.spinner1);
 		Button button = (Button) findViewById(R.id.button4);
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -211,9 +211,9 @@ public class Mail extends Activity implements AdapterView.OnItemSelectedListener
 				EditText etTelm = (EditText) findViewById(R.id.editText3);
 				telm = etTelm.getText().toString();
 
-				Mail.this.spinnerTipo = (Spinner) Mail.this
+				Mail.this.spinnerTipoInspecao = (Spinner) Mail.this
 						.findViewById(R.id.spinner1);
-				String tipoInspecao = Mail.this.spinnerTipo.getSelectedItem().toString();
+				String tipoInspecao = Mail.this.spinnerTipoInspecao.getSelectedItem().toString();
 				// get texto da hora selecionada
 				Mail.this.spinnerhora = (Spinner) Mail.this
 						.findViewById(R.id.spinnerHora);

@@ -204,7 +204,7 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 				et = (EditText) findViewById(R.id.editText3);
 				telm = et.getText().toString();
 				spinnerTipoInspecao = (Spinner) findViewById(R.id.spinner1);
-				String tipo_inspecao = spinnerTipoInspecao.getSelectedItem().toString();
+				String tipoInspecao = spinnerTipoInspecao.getSelectedItem().toString();
 				spinnerhora = (Spinner) findViewById(R.id.spinnerHora);
 				if (spinnerhora.getSelectedItem() == null) {
 					Toast.makeText(getApplicationContext(), "Escolha uma hora", Toast.LENGTH_LONG).show();
@@ -236,7 +236,7 @@ public class MainEfectuarMarcacao extends Activity implements AdapterView.OnItem
 					// The password comes from the locally stored user record, not from the form.
 					params.add(new BasicNameValuePair("password", userdata.get(KEY_PASSWORD)));							
 					params.add(new BasicNameValuePair("tipo_veiculo", tipo_veiculo));
-					params.add(new BasicNameValuePair("tipo_inspecao", tipo_inspecao));
+					params.add(new BasicNameValuePair("tipo_inspecao", tipoInspecao));
 					params.add(new BasicNameValuePair("data", textSpinnerdata));
 					params.add(new BasicNameValuePair("hora", textSpinnerhora));
 					params.add(new BasicNameValuePair("meio_marcacao", "App Android"));
