@@ -52,8 +52,8 @@ public class ListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Declare Variables
-		TextView population;
-		TextView rank;
+		TextView horario_sabado;
+		TextView titulo;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View itemView = inflater.inflate(R.layout.listview_item, parent, false);
@@ -61,9 +61,9 @@ public class ListViewAdapter extends BaseAdapter {
 		resultp = data.get(position);	
 		
 		// Locate the TextViews in listview_item.xml
-		rank = (TextView) itemView.findViewById(R.id.rank);
-		TextView country = (TextView) itemView.findViewById(R.id.country);
-		population = (TextView) itemView.findViewById(R.id.population);
+		titulo = (TextView) itemView.findViewById(R.id.rank);
+		TextView horario_semana = (TextView) itemView.findViewById(R.id.country);
+		horario_sabado = (TextView) itemView.findViewById(R.id.population);
 		TextView morada = (TextView) itemView.findViewById(R.id.morada);
 		TextView tel = (TextView) itemView.findViewById(R.id.telefone);
 		TextView fax = (TextView) itemView.findViewById(R.id.fax);
@@ -72,12 +72,12 @@ public class ListViewAdapter extends BaseAdapter {
 		TextView email = (TextView) itemView.findViewById(R.id.email);
 		TextView categoria_b = (TextView) itemView.findViewById(R.id.categoria);		
 		// Locate the ImageView in listview_item.xml
-		ImageView flag = (ImageView) itemView.findViewById(R.id.flag);
+		ImageView img = (ImageView) itemView.findViewById(R.id.flag);
 		ImageView bolaImage = (ImageView) itemView.findViewById(R.id.url_bola);
 		// Capture position and set results to the TextViews
-		rank.setText(resultp.get(MainCentros.RANK));
-		country.setText(resultp.get(MainCentros.COUNTRY));
-		population.setText(resultp.get(MainCentros.POPULATION));
+		titulo.setText(resultp.get(MainCentros.TITULO));
+		horario_semana.setText(resultp.get(MainCentros.HORARIO_SEMANA));
+		horario_sabado.setText(resultp.get(MainCentros.HORARIO_SABADO));
 		morada.setText(resultp.get(MainCentros.MORADA));
 		tel.setText(resultp.get(MainCentros.TELEFONE));
 		fax.setText(resultp.get(MainCentros.FAX));
@@ -139,8 +139,8 @@ public class ListViewAdapter extends BaseAdapter {
 		String resID = "R.drawable." + referencia + "_bola";
 
 		// Capture position and set results to the ImageView
-		// Passes flag images URL into ImageLoader.class
-		imageLoader.DisplayImage(resultp.get(MainCentros.FLAG), flag);
+		// Passes the image URL into ImageLoader.class
+		imageLoader.DisplayImage(resultp.get(MainCentros.IMG), img);
 		// Capture ListView item click
 		itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -151,11 +151,11 @@ public class ListViewAdapter extends BaseAdapter {
 				resultp = data.get(position);
 				Intent intent = new Intent(context, SingleItemView.class);
 				// Pass all data titulo
-				intent.putExtra("titulo", resultp.get(MainCentros.RANK));
+				intent.putExtra("titulo", resultp.get(MainCentros.TITULO));
 				// Pass all data horario_semana
-				intent.putExtra("horario_semana", resultp.get(MainCentros.COUNTRY));
+				intent.putExtra("horario_semana", resultp.get(MainCentros.HORARIO_SEMANA));
 				// Pass all data horario_sabado
-				intent.putExtra("horario_sabado", resultp.get(MainCentros.POPULATION));
+				intent.putExtra("horario_sabado", resultp.get(MainCentros.HORARIO_SABADO));
 				// Pass all data morada
 				intent.putExtra("morada", resultp.get(MainCentros.MORADA));
 				// Pass all data tel 
@@ -164,8 +164,8 @@ public class ListViewAdapter extends BaseAdapter {
 				intent.putExtra("fax", resultp.get(MainCentros.FAX));
 				
 				intent.putExtra("cod_postal", resultp.get(MainCentros.COD_POSTAL));
-				// Pass a single flag
-				intent.putExtra("img_2", resultp.get(MainCentros.FLAG));
+				// Pass the image
+				intent.putExtra("img_2", resultp.get(MainCentros.IMG));
 				intent.putExtra("localidade", resultp.get(MainCentros.LOCALIDADE));
 				intent.putExtra("email", resultp.get(MainCentros.EMAIL));
 				intent.putExtra("referencia", resultp.get(MainCentros.REFERENCIA));

@@ -49,17 +49,17 @@ public class MainCentros extends AppCompatActivity
     ListView listview;
     /**
      * These values are the map keys that doInBackground fills, so each value must match a key used
-     * in map.put. The constant names do not describe the keys and should be read by their value.
+     * in map.put.
      */
-    public static String RANK = "titulo";
-    public static String COUNTRY = "horario_semana";
-    public static String POPULATION = "horario_sabado";
+    public static String TITULO = "titulo";
+    public static String HORARIO_SEMANA = "horario_semana";
+    public static String HORARIO_SABADO = "horario_sabado";
     public static String MORADA = "morada";
     public static String TELEFONE = "tel";
     public static String FAX = "fax";
     public static String CATEGORIA = "categoria_b";
     public static String COD_POSTAL = "cod_postal";
-    public static String FLAG = "img_2";
+    public static String IMG = "img_2";
     public static String LOCALIDADE = "localidade";
     public static String REFERENCIA = "referencia";
     public static String EMAIL = "email";

@@ -15,10 +15,10 @@ import com.bridarex.library.ImageLoader;
  */
 public class SingleItemView extends AppCompatActivity {
     // Declare Variables
-    String rank;
-    String country;
-    String population;
-    String flag;
+    String titulo;
+    String horario_semana;
+    String horario_sabado;
+    String img_2;
     String flag2;
 
     String morada;
@@ -41,14 +41,14 @@ public class SingleItemView extends AppCompatActivity {
         setContentView(R.layout.activity_single_item_view);
         // Retrieve data passed in the intent
         Intent i = getIntent();
-        // Get the results of rank
-        rank = i.getStringExtra("titulo");
-        // Get the results of country
-        country = i.getStringExtra("horario_semana");
-        // Get the results of population
-        population = i.getStringExtra("horario_sabado");
-        // Get the results of flag
-        flag = i.getStringExtra("img_2");
+        // Get the results of titulo
+        titulo = i.getStringExtra("titulo");
+        // Get the results of horario_semana
+        horario_semana = i.getStringExtra("horario_semana");
+        // Get the results of horario_sabado
+        horario_sabado = i.getStringExtra("horario_sabado");
+        // Get the results of img_2
+        img_2 = i.getStringExtra("img_2");
 
 
         morada = i.getStringExtra("morada");
@@ -61,14 +61,14 @@ public class SingleItemView extends AppCompatActivity {
 
 
             // Open the activity of the selected centre
-            switch (rank) {
+            switch (titulo) {
                 // Each case label must equal the title exactly, including accents, case and the
                 // place names in brackets. A title with no case opens nothing.
                 case "Centro de Tondela":
                     Log.d("INFO--", "CENTRO TONDELA CRIAR INTENT");
-                    Intent intent = new Intent(this, CentroTondela.class);
+                    Intent tondela = new Intent(this, CentroTondela.class);
                     // This activity is not finished, so Back from the centre screen returns here.
-                    startActivity(intent);
+                    startActivity(tondela);
 
                     break;
 
